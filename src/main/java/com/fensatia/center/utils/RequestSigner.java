@@ -1,0 +1,61 @@
+package com.fensatia.center.utils;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RequestSigner {
+
+    private static final String FIXED_SALT = "1!@Msiii**&^>..:98";
+
+    private static String buildKey(String str, String str2) {
+        String key = "";
+        try {
+            String str5 = new String();
+            int length = str.length();
+
+            int i = 0;
+
+            while(str5.length()<16){
+
+                str5=str5+str.charAt(i%length);
+
+                i+=115;
+            }
+
+            key = str5 + str2;
+        } catch (Exception e) {
+            LogUtil2.logException(e);
+        }
+        return key;
+    }
+
+    private static String currentTimeSeconds() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+
+    public static Map<String, String> buildSignedParams(String commonParams) {
+        String protocolId = CipherUtil.digest(FIXED_SALT + currentTimeSeconds());
+        String safePass = CipherUtil.digest((CipherUtil.digest(FIXED_SALT+protocolId)).toUpperCase());
+        String utcStamp = System.currentTimeMillis() + "";
+        String k = buildKey(safePass + safePass, utcStamp);
+        String data = CipherUtil.encrypt(commonParams, k.substring(0, k.length() - 13));
+        Map<String, String> params = new HashMap<>();
+        params.put("data", data);
+        params.put("protocol_id", protocolId);
+        return params;
+    }
+
+    public static String decryptParams(String s,String protocolId) {
+        String safeString = "";
+        if (TextUtils.isEmpty(s) || TextUtils.isEmpty(protocolId)) {
+            return safeString;
+        }
+        String safePass = CipherUtil.digest((CipherUtil.digest(FIXED_SALT+protocolId)).toUpperCase());
+        String utcStamp = System.currentTimeMillis() + "";
+        String k = buildKey(safePass + safePass, utcStamp);
+        return CipherUtil.decrypt(s, k.substring(0, k.length() - 13));
+    }
+}
