@@ -40,6 +40,7 @@ class MainActivity : Activity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_main)
         initWebView()
+        findViewById<Button>(R.id.login_button).setOnClickListener { login() }
         applicationContext
         var activity = this
         GambleSDK.getInstance().addLogoutListener(object : ILogoutListener {
@@ -206,7 +207,7 @@ class MainActivity : Activity() {
     }
 
     fun logout() {
-
+        GambleSDK.getInstance().logout(this)
     }
     public override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)

@@ -48,7 +48,7 @@ public class RedbagItemAdapter extends BaseAdapter {
         // Rows are recycled. A view is inflated only when none is passed in, and its Holder
         // travels in the view's tag.
         if(convertView == null){
-            convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getInstance().getLayout("gamble_redbag_item"), parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getInstance().getLayoutId("gamble_redbag_item"), parent, false);
             
             item = new Holder();
             item.tv_title = (TextView) convertView.findViewById(ResourceUtil.getInstance().getId("gamble_tv_redbag_title"));//标题

@@ -48,7 +48,7 @@ public class RedbagShareItemAdapter extends BaseAdapter {
         // Rows are recycled. A view is inflated only when none is passed in, and the Holder is
         // kept in the tag.
         if(convertView == null){
-            convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getInstance().getLayout("gamble_redbag_share_item"), parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(ResourceUtil.getInstance().getLayoutId("gamble_redbag_share_item"), parent, false);
             
             item = new Holder();
             item.tv_friend = (TextView) convertView.findViewById(ResourceUtil.getInstance().getId("gamble_tv_redbag_friend"));//好友ID

@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import com.fensatia.center.beans.CheckHotGameResult;
 import com.fensatia.center.beans.GameRoleInfoCenter;
 import com.fensatia.center.beans.InitResult;
+import com.fensatia.center.beans.OrderCreateResultCenter;
+import com.fensatia.center.beans.OrderPayResultCenter;
 import com.fensatia.center.beans.PhoneAutoLoginResult;
 import com.fensatia.center.beans.RegisterBonusResult;
 import com.fensatia.center.beans.ResponseBeanCenter;
@@ -20,12 +22,13 @@ import com.fensatia.center.callbacks.IExitListenerCenter;
 import com.fensatia.center.callbacks.IInitListenerCenter;
 import com.fensatia.center.callbacks.ILoginListenerCenter;
 import com.fensatia.center.callbacks.ILogoutListenerCenter;
+import com.fensatia.center.callbacks.IPayListenerCenter;
 import com.fensatia.center.callbacks.ITokenResultListener;
 import com.fensatia.center.utils.BooleanPrefs;
+import com.fensatia.center.utils.CacheUtil;
 import com.fensatia.center.utils.ConfigUtil;
 import com.fensatia.center.utils.HttpRequest;
 import com.fensatia.center.utils.LogUtil2;
-import com.fensatia.center.utils.PreferencesUtil;
 import com.fensatia.center.utils.ResourceUtil;
 import com.fensatia.center.utils.ToastUtil;
 import com.fensatia.center.views.login.LoginDialog;
@@ -34,6 +37,7 @@ import com.fensatia.center.views.other.GambleRegisterBonusDialog;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.HashMap;
@@ -91,6 +95,13 @@ public class GambleCenterSdk {
 	public static String serverName = EMPTY_STRING;
 	public static String roleId = EMPTY_STRING;
 
+	private static final GambleCenterSdk instance = new GambleCenterSdk();
+
+	/** The one instance: init and the hot game state live on it. */
+	public static GambleCenterSdk getInstance() {
+		return instance;
+	}
+
 	// 在 application 的 attachBaseContext 中初始化资源与配置
 	public void onApplicationAttachBaseContext(Application application, Context base) {
 		// Must run before init, login and the adapters, because they all read resources and config
@@ -106,6 +117,8 @@ public class GambleCenterSdk {
 		// Kept statically and used by every later request and dialog, so init must run before
 		// login, submitRoleInfo or exit.
 		mActivity = activity;
+		wxApi = WXAPIFactory.createWXAPI(activity, ConfigUtil.getConfig("Gamble_WXAppID"), true);
+		wxApi.registerApp(ConfigUtil.getConfig("Gamble_WXAppID"));
 		
 		// ct:init
 		// ac:index
@@ -119,7 +132,7 @@ public class GambleCenterSdk {
 		
 		// Only code 0 counts as success. The listener then gets eliminate as a string; any other
 		// code passes the server message to onFail.
-		HttpRequest.post(activity, ApiUrls.MAPI_URL, params, InitResult.class, new IConnectionListenerCenter() {
+		HttpRequest.request(activity, ApiUrls.MAPI_URL, params, InitResult.class, new IConnectionListenerCenter() {
 			@Override
 			public <T extends ResponseBeanCenter> void onSuccess(T responseBean) {
 				if(responseBean.getCode() == 0){
@@ -147,7 +160,7 @@ public class GambleCenterSdk {
 		params.put("ct", "gamedownload");
 		params.put("ac", "is_state");
 		
-		HttpRequest.post(mActivity, ApiUrls.MAPI_URL, params, CheckHotGameResult.class, new IConnectionListenerCenter() {
+		HttpRequest.request(mActivity, ApiUrls.MAPI_URL, params, CheckHotGameResult.class, new IConnectionListenerCenter() {
 			@Override
 			public <T extends ResponseBeanCenter> void onSuccess(T result) {
 				LogUtil2.error("GambleCenter_Net", "查询是否开启热门游戏成功: "+result);
@@ -175,10 +188,10 @@ public class GambleCenterSdk {
 	public void login(Activity activity, String deviceID, ILoginListenerCenter listener) {
 		// Assigns the static field, so the id is shared by all instances.
 		this.deviceID = deviceID;
-		LogUtil2.error("GambleCenter_Common", "账号信息: " + PreferencesUtil.getString(activity, "LAST_LOGIN_NAME"));
+		LogUtil2.error("GambleCenter_Common", "账号信息: " + CacheUtil.get(activity, "LAST_LOGIN_NAME"));
 		// One-tap phone login is tried only when there is neither a local user file nor a saved
 		// last login name. Otherwise the normal dialog opens straight away.
-		if (!hasLocalUserFile() && TextUtils.isEmpty(PreferencesUtil.getString(activity, "LAST_LOGIN_NAME"))) {
+		if (!hasLocalUserFile() && TextUtils.isEmpty(CacheUtil.get(activity, "LAST_LOGIN_NAME"))) {
 			// 无正常登录信息,优先使用手机号一键登录
 			ITokenResultListener tokenResultListener = new ITokenResultListener() {
 				@Override
@@ -195,25 +208,24 @@ public class GambleCenterSdk {
 							params.put("AccessToken", result.getString("token"));
 							params.put("ct", "aliyun_phone");
 							params.put("ac", "index");
-							HttpRequest.post(mActivity, ApiUrls.MAPI_URL, params, PhoneAutoLoginResult.class, new IConnectionListenerCenter() {
+							HttpRequest.request(mActivity, ApiUrls.MAPI_URL, params, PhoneAutoLoginResult.class, new IConnectionListenerCenter() {
 								@Override
 								public <T extends ResponseBeanCenter> void onSuccess(T phoneAutoLoginResult) {
 									PhoneAutoLoginResult phoneAutoResult = (PhoneAutoLoginResult)phoneAutoLoginResult;
 									if(phoneAutoResult.getCode() == 0){
 										// The number is kept in mobile, and the login dialog then
-										// opens with phone auto-login on.
+										// opens with phone auto-login on; on failure it opens without.
 										mobile = phoneAutoResult.getMobile();
 									}else{
 										LogUtil2.error("GambleCenter_Common", "手机一键登录失败: "+phoneAutoResult.getMsg());
 										ToastUtil.show(mActivity, "手机一键登录失败: "+phoneAutoResult.getMsg());
-										 startLoginDialog(mActivity, false, listener);//调用登录页面界面
 									}
 
 									// 隐藏授权页面
 									authHelper.hideLoginLoading();
 									authHelper.quitLoginPage();
-									// 拉起登录界面
-									startLoginDialog(mActivity, true, listener);//调用登录页面界面
+									// 拉起登录界面: with the number on success, the normal one otherwise
+									startLoginDialog(mActivity, phoneAutoResult.getCode() == 0, listener);//调用登录页面界面
 								}
 								
 								@Override
@@ -373,7 +385,7 @@ public class GambleCenterSdk {
 			params.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
 			params.put("user_id", userID);
 
-			HttpRequest.post(mActivity, ApiUrls.MAPI_URL, params, RegisterBonusResult.class, new IConnectionListenerCenter() {
+			HttpRequest.request(mActivity, ApiUrls.MAPI_URL, params, RegisterBonusResult.class, new IConnectionListenerCenter() {
 				@Override
 				public <T extends ResponseBeanCenter> void onSuccess(T responseBean) {
 					RegisterBonusResult registerBonusResult = (RegisterBonusResult) responseBean;
@@ -430,7 +442,7 @@ public class GambleCenterSdk {
 		params.put("ac", "_offline");
 		params.put("user_id", userID);
 		
-		HttpRequest.post(mActivity, ApiUrls.MAPI_URL, params, RegisterBonusResult.class, new IConnectionListenerCenter() {
+		HttpRequest.request(mActivity, ApiUrls.MAPI_URL, params, RegisterBonusResult.class, new IConnectionListenerCenter() {
 			@Override
 			public <T extends ResponseBeanCenter> void onSuccess(T responseBean) {
 				LogUtil2.error("GambleCenter_Common", "下线上报结果: "+responseBean);
@@ -446,6 +458,56 @@ public class GambleCenterSdk {
 		});
     }
     
+    /**
+     * 支付: creates the order with the game's fields, then pays it from the platform balance. The
+     * result goes to the listener.
+     */
+    public void pay(final Activity activity, Map<String, String> order, final IPayListenerCenter payListener) {
+		order.put("user_id", userID);
+		order.put("ct", "order");
+		order.put("ac", "create");
+		HttpRequest.request(activity, ApiUrls.MAPI_URL, order, OrderCreateResultCenter.class, new IConnectionListenerCenter() {
+			@Override
+			public <T extends ResponseBeanCenter> void onSuccess(T responseBean) {
+				OrderCreateResultCenter created = (OrderCreateResultCenter) responseBean;
+				if (created.getCode() != 0) {
+					onFail(created.getMsg());
+					return;
+				}
+				Map<String, String> params = new HashMap<>();
+				params.put("user_id", userID);
+				params.put("order_id", created.getOrder_id());
+				params.put("order_sign", created.getOrder_sign());
+				params.put("ct", "order");
+				params.put("ac", "pay");
+				HttpRequest.request(activity, ApiUrls.MAPI_URL, params, OrderPayResultCenter.class, new IConnectionListenerCenter() {
+					@Override
+					public <T extends ResponseBeanCenter> void onSuccess(T responseBean) {
+						OrderPayResultCenter paid = (OrderPayResultCenter) responseBean;
+						if (paid.getCode() == 0 && paid.isStauts()) {
+							ToastUtil.show(activity, "支付成功!");
+							payListener.onSuccess(paid.getCp_order_id());
+						} else {
+							onFail(paid.getMsg());
+						}
+					}
+
+					@Override
+					public void onFail(String data) {
+						ToastUtil.show(activity, "支付失败: " + data);
+						payListener.onFail(data);
+					}
+				});
+			}
+
+			@Override
+			public void onFail(String data) {
+				ToastUtil.show(activity, "支付失败: " + data);
+				payListener.onFail(data);
+			}
+		});
+    }
+
     /**
      * 显示浮动球
      */

@@ -123,7 +123,7 @@ public class DownLoadUtil {
 
                             @Override
                             public void cancel() {
-                                ToastUtil.showToast(mActivity, "缺少应用内安装APK权限!需要自行到手机储存中找到游戏包安装!");
+                                ToastUtil.show(mActivity, "缺少应用内安装APK权限!需要自行到手机储存中找到游戏包安装!");
                             }
                         }).show();
 
@@ -150,7 +150,7 @@ public class DownLoadUtil {
                 if (isApkFileExists(apkFileName)) {//检测本地是否已存在新版游戏包，若存在则立即安装
                     installApk(apkFileName);
                 } else if (hasPendingTask(taskKey)) {  //检测下载队列中是否有该任务，若有则等待
-                    ToastUtil.showToast(mActivity, "已加入下载队列!请耐心等候!");
+                    ToastUtil.show(mActivity, "已加入下载队列!请耐心等候!");
                 } else {
                     progressDialog = new GambleDialog(mActivity).BuildProgress("下载进度", "正在下载...", true);
                     progressView = (GambleBubbleProgressView) progressDialog.findViewById(ResourceUtil.getInstance().getId("gamble_dialog_bubbleProgress"));

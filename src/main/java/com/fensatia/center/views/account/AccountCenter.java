@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fensatia.center.base.CenterPage;
+import com.fensatia.center.page.CenterPage;
 import com.fensatia.center.utils.ResourceUtil;
 
 public class AccountCenter extends Activity implements View.OnClickListener {
@@ -61,12 +61,12 @@ public class AccountCenter extends Activity implements View.OnClickListener {
 
 		setContentView(ResourceUtil.getInstance().getLayoutId("gamble_account"));
 		mActivity = this;
-		contentView = (FrameLayout) findViewById(ResourceUtil.getInstance().getViewId("gamble_center_view"));
-		drawerLayout = (LinearLayout) findViewById(ResourceUtil.getInstance().getViewId(""));
+		contentView = (FrameLayout) findViewById(ResourceUtil.getInstance().getId("gamble_center_view"));
+		drawerLayout = (LinearLayout) findViewById(ResourceUtil.getInstance().getId("gamble_float_ll"));
 		// top title and button
-		tv_title = (TextView) findViewById(ResourceUtil.getInstance().getViewId("gamble_title"));
-		btn_back = (Button) findViewById(ResourceUtil.getInstance().getViewId("gamble_back"));
-		iv_close = (ImageView) findViewById(ResourceUtil.getInstance().getViewId("gamble_close"));
+		tv_title = (TextView) findViewById(ResourceUtil.getInstance().getId("gamble_title"));
+		btn_back = (Button) findViewById(ResourceUtil.getInstance().getId("gamble_back"));
+		iv_close = (ImageView) findViewById(ResourceUtil.getInstance().getId("gamble_close"));
 		btn_back.setOnClickListener(this);
 		iv_close.setOnClickListener(this);
 

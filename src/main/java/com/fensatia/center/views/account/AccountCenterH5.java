@@ -33,7 +33,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.fensatia.center.GambleCenter;
 import com.fensatia.center.beans.HotGameDetailBean;
 import com.fensatia.center.beans.RedBagModeResult;
 import com.fensatia.center.beans.ResponseBeanCenter;
@@ -78,10 +77,10 @@ public class AccountCenterH5 extends Activity {
 		mActivity = this;
 		setContentView(ResourceUtil.getInstance().getLayoutId("gamble_account_page"));
 
-		webView = (WebView) findViewById(ResourceUtil.getInstance().getViewId("gamble_float_webView"));
-		linearLayout = (LinearLayout) findViewById(ResourceUtil.getInstance().getViewId("gamble_float_ll"));
-		ll_loading = findViewById(ResourceUtil.getInstance().getViewId("gamble_ll_loading"));
-		ImageView loading = findViewById(ResourceUtil.getInstance().getViewId("gamble_loading_img"));
+		webView = (WebView) findViewById(ResourceUtil.getInstance().getId("gamble_float_webView"));
+		linearLayout = (LinearLayout) findViewById(ResourceUtil.getInstance().getId("gamble_float_ll"));
+		ll_loading = findViewById(ResourceUtil.getInstance().getId("gamble_ll_loading"));
+		ImageView loading = findViewById(ResourceUtil.getInstance().getId("gamble_loading_img"));
 
 		animationDrawable = (AnimationDrawable) loading.getDrawable();
 
@@ -130,7 +129,7 @@ public class AccountCenterH5 extends Activity {
 
 		String url = "https://web.center.example/?platform=android&data="+ encryParam.get("data") +"&protocol_id="+ encryParam.get("protocol_id") + "&r=" + System.currentTimeMillis();
 		centerHost = Uri.parse(url).getHost();
-		com.fensatia.center.utils.LogUtil.info("GambleCenter_Common", "\u5373\u5c06\u6253\u5f00URL: " +  url);
+		com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", "\u5373\u5c06\u6253\u5f00URL: " +  url);
 
 		ll_loading.setVisibility(View.VISIBLE);
 		if (animationDrawable != null && !animationDrawable.isRunning()) {
@@ -163,7 +162,7 @@ public class AccountCenterH5 extends Activity {
 			TaskRunner.getInstance().post(new Runnable() {
 				@Override
 				public void run() {
-					GambleCenter.getInstance().logout(mActivity, true);
+					GambleCenterSdk.getInstance().logout(mActivity, true);
                     checkRedBagMode();
 					finish();
 				}
@@ -184,7 +183,7 @@ public class AccountCenterH5 extends Activity {
 				}
 				GambleCenterSdk.authType = jo.getInt("identify");
 			} catch (Exception e) {
-				com.fensatia.center.utils.LogUtil.info("GambleCenter_Common", e.toString());
+				com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", e.toString());
 			}
 		}
 
@@ -216,7 +215,7 @@ public class AccountCenterH5 extends Activity {
 
 						ToastUtil.show(mActivity, "\u590d\u5236" + jo.getString("label") +"\u6210\u529f!");
 					} catch (Exception e) {
-						com.fensatia.center.utils.LogUtil.info("GambleCenter_Common", e.toString());
+						com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", e.toString());
 					}
 				}
 			});
@@ -237,7 +236,7 @@ public class AccountCenterH5 extends Activity {
 						dl.downloadApk(bean.getGameurl(), bean.getId(), bean.getId() + "-" + bean.getGamename(), "\u662f\u5426\u4e0b\u8f7d: "
 								+ bean.getGamename() + " ?");
 					} catch (Exception e) {
-						com.fensatia.center.utils.LogUtil.info("GambleCenter_Common", e.toString());
+						com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", e.toString());
 					}
 				}
 			});
@@ -277,7 +276,7 @@ public class AccountCenterH5 extends Activity {
 						JSONObject jo = new JSONObject(data);
 						ToastUtil.show(mActivity, jo.getString("msg"));
 					} catch (Exception e) {
-						com.fensatia.center.utils.LogUtil.info("GambleCenter_Common", e.toString());
+						com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", e.toString());
 					}
 				}
 			});
@@ -342,12 +341,12 @@ public class AccountCenterH5 extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				com.fensatia.center.utils.LogUtil.debug("GambleCenter_Common", "\u51c6\u5907\u52a0\u8f7d\u7f51\u9875: " + url);
+				com.fensatia.center.utils.LogUtil2.debug("GambleCenter_Common", "\u51c6\u5907\u52a0\u8f7d\u7f51\u9875: " + url);
 				boolean bo = true;
 				if (url.startsWith("weixin://wap/pay?")) {
 					
 					try {
-						com.fensatia.center.utils.LogUtil.debug("GambleCenter_Common", "\u51c6\u5907\u8c03\u8d77\u5fae\u4fe1..");
+						com.fensatia.center.utils.LogUtil2.debug("GambleCenter_Common", "\u51c6\u5907\u8c03\u8d77\u5fae\u4fe1..");
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
@@ -359,12 +358,12 @@ public class AccountCenterH5 extends Activity {
 						} else {
 							Toast.makeText(mActivity, "\u652f\u4ed8\u5f02\u5e38", Toast.LENGTH_SHORT).show();
 							finish();
-							com.fensatia.center.utils.LogUtil.error(e);
+							com.fensatia.center.utils.LogUtil2.logException(e);
 						}
 					}
 				} else {
 					if (parseScheme(url)) {
-						com.fensatia.center.utils.LogUtil.debug("GambleCenter_Common", "\u51c6\u5907\u8c03\u8d77\u652f\u4ed8\u5b9d..");
+						com.fensatia.center.utils.LogUtil2.debug("GambleCenter_Common", "\u51c6\u5907\u8c03\u8d77\u652f\u4ed8\u5b9d..");
 						try {
 							orientation = mActivity.getRequestedOrientation();
 							mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -374,7 +373,7 @@ public class AccountCenterH5 extends Activity {
 							if (e.getMessage().contains("No Activity found")) {
 								Toast.makeText(mActivity, "\u652f\u4ed8\u5b9d\u672a\u5b89\u88c5\u6216\u8005\u7248\u672c\u592a\u4f4e", Toast.LENGTH_SHORT).show();
 							}
-							com.fensatia.center.utils.LogUtil.error(e);
+							com.fensatia.center.utils.LogUtil2.logException(e);
 							return bo;
 						}
 					}
@@ -460,7 +459,7 @@ public class AccountCenterH5 extends Activity {
 
 		@Override
 		public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-			com.fensatia.center.utils.LogUtil.info("GambleCenter_Common", consoleMessage.message() + " -- From line "
+			com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", consoleMessage.message() + " -- From line "
 					+ consoleMessage.lineNumber() + " of " + consoleMessage.sourceId());
 			return super.onConsoleMessage(consoleMessage);
 		}
@@ -489,22 +488,22 @@ public class AccountCenterH5 extends Activity {
 		Map<String, String> params = new HashMap<>();
 		params.put("ct", "red_packet");
 		params.put("ac", "is_state");
-		params.put("game_id_proxy", com.fensatia.center.utils.ConfigUtil.getValue("Gamble_GameID"));
+		params.put("game_id_proxy", com.fensatia.center.utils.ConfigUtil.getConfig("Gamble_GameID"));
 
-		HttpRequest.sendRequest(mActivity, "https://api.center.example/", params, RedBagModeResult.class, new IConnectionListenerCenter() {
+		HttpRequest.request(mActivity, "https://api.center.example/", params, RedBagModeResult.class, new IConnectionListenerCenter() {
 			@Override
 			public <T extends ResponseBeanCenter> void onSuccess(T result) {
 				RedBagModeResult tmpResult = (RedBagModeResult) result;
 				if (tmpResult.getCode() == 0) {
 					if (tmpResult.getIs_red_packet().equals("0")
-							&& Boolean.parseBoolean(ConfigUtil.getValue("Gamble_RedBagMode"))) {
-						GambleCenter.getInstance().setRedBagMode(false);
+							&& Boolean.parseBoolean(ConfigUtil.getConfig("Gamble_RedBagMode"))) {
+						GambleCenterSdk.getInstance().setRedBagMode(false);
 						FloatBallManager.getInstance().updateRedBagImage(false);
 						FloatBallManager.getInstance().displayFull(mActivity);
 					} else if (tmpResult.getIs_red_packet().equals("1")
-							&& Boolean.parseBoolean(ConfigUtil.getValue("Gamble_RedBagMode"))) {
-						GambleCenter.getInstance().setRedBagMode(Boolean.parseBoolean(ConfigUtil.getValue("Gamble_RedBagMode")));
-						FloatBallManager.getInstance().updateRedBagImage(Boolean.parseBoolean(ConfigUtil.getValue("Gamble_RedBagMode")));
+							&& Boolean.parseBoolean(ConfigUtil.getConfig("Gamble_RedBagMode"))) {
+						GambleCenterSdk.getInstance().setRedBagMode(Boolean.parseBoolean(ConfigUtil.getConfig("Gamble_RedBagMode")));
+						FloatBallManager.getInstance().updateRedBagImage(Boolean.parseBoolean(ConfigUtil.getConfig("Gamble_RedBagMode")));
 						FloatBallManager.getInstance().displayFull(mActivity);
 					}
 				}
@@ -512,7 +511,7 @@ public class AccountCenterH5 extends Activity {
 
 			@Override
 			public void onFail(String error) {
-				com.fensatia.center.utils.LogUtil.info("GambleCenter_Common", "\u5b98\u7f51SDK\u53d1\u8d77\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25: " + error);
+				com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", "\u5b98\u7f51SDK\u53d1\u8d77\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25: " + error);
 				ToastUtil.show(mActivity, "\u53d1\u8d77\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25: " + error);
 			}
 		});

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fensatia.center.GambleCenter;
 import com.fensatia.center.page.CenterPage;
 import com.fensatia.center.adapter.AccountCenterAdapter;
 import com.fensatia.center.session.FloatBallManager;
@@ -58,7 +57,7 @@ public class AccountPage implements CenterPage {
     AccountPage(AccountCenter accountCenter, boolean isRedBagMode) {
         this.mActivity = accountCenter;
         this.accountCenter = accountCenter;
-        content = LayoutInflater.from(accountCenter).inflate(ResourceUtil.getInstance().getLayout("gamble_account_page"), null);
+        content = LayoutInflater.from(accountCenter).inflate(ResourceUtil.getInstance().getLayoutId("gamble_account_page"), null);
 
         iv_icon = (ImageView) content.findViewById(ResourceUtil.getInstance().getId("gamble_cat"));
         tv_userName = (TextView) content.findViewById(ResourceUtil.getInstance().getId("gamble_tv_account"));
@@ -212,7 +211,7 @@ public class AccountPage implements CenterPage {
             icon.add("gamble_icon_redbag");
             listOrder.add(5);
         }
-        if (GambleCenter.getInstance().getOpenHotGame()) {
+        if (GambleCenterSdk.getInstance().isHotGameEnabled()) {
             title.add("热门游戏");
             icon.add("gamble_icon_hot_game");
             listOrder.add(6);
@@ -278,7 +277,7 @@ public class AccountPage implements CenterPage {
                 } else if (listOrder.get(position) == 9) {
                     //切换账号
                     accountCenter.finish();
-                    GambleCenter.getInstance().logout(mActivity, true);
+                    GambleCenterSdk.getInstance().logout(mActivity, true);
                 }
             }
         });
@@ -341,13 +340,13 @@ public class AccountPage implements CenterPage {
                             if (result.getIs_red_packet().equals("0") && Boolean.parseBoolean(ConfigUtil.getConfig("Gamble_RedBagMode"))) {
                                 //关闭红包模式
                                 setGridView(false);
-                                GambleCenter.getInstance().setRedBagMode(false);
+                                GambleCenterSdk.getInstance().setRedBagMode(false);
                                 FloatBallManager.getInstance().updateRedBagImage(false);
                                 FloatBallManager.getInstance().displayFull(mActivity);
                             } else if (result.getIs_red_packet().equals("1") && Boolean.parseBoolean(ConfigUtil.getConfig("Gamble_RedBagMode"))) {
                                 //开启红包模式
                                 setGridView(Boolean.parseBoolean(ConfigUtil.getConfig("Gamble_RedBagMode")));
-                                GambleCenter.getInstance().setRedBagMode(Boolean.parseBoolean(ConfigUtil.getConfig("Gamble_RedBagMode")));
+                                GambleCenterSdk.getInstance().setRedBagMode(Boolean.parseBoolean(ConfigUtil.getConfig("Gamble_RedBagMode")));
                                 FloatBallManager.getInstance().updateRedBagImage(Boolean.parseBoolean(ConfigUtil.getConfig("Gamble_RedBagMode")));
                                 FloatBallManager.getInstance().displayFull(mActivity);
                             }

@@ -69,7 +69,7 @@ public class GiftPage implements View.OnClickListener, CenterPage {
 
     GiftPage(Activity mActivity) {
         this.mActivity = mActivity;
-        content = LayoutInflater.from(mActivity).inflate(ResourceUtil.getInstance().getLayout("gamble_gift"), null);
+        content = LayoutInflater.from(mActivity).inflate(ResourceUtil.getInstance().getLayoutId("gamble_gift"), null);
     }
 
     @Override

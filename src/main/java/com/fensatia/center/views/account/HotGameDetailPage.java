@@ -59,7 +59,7 @@ public class HotGameDetailPage implements View.OnClickListener, CenterPage {
         this.mActivity = mActivity;
         this.accountCenter = mActivity;
         this.gameDetailID = gameDetailID;
-        content = LayoutInflater.from(mActivity).inflate(ResourceUtil.getInstance().getLayout("gamble_hot_game_detail"), null);
+        content = LayoutInflater.from(mActivity).inflate(ResourceUtil.getInstance().getLayoutId("gamble_hot_game_detail"), null);
 
         ll_noData = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getId("gamble_ll_no_data"));
         ll_loading = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getId("gamble_ll_loading"));

@@ -80,20 +80,20 @@ public class HotGamePage implements View.OnClickListener, CenterPage {
 
         content = LayoutInflater.from(mActivity).inflate(ResourceUtil.getInstance().getLayoutId("gamble_hot_game"), null);
 
-        ll_noData = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_ll_no_data"));
-        ll_loading = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_ll_loading"));
-        ImageView loadingImg = (ImageView) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_loading_img"));
+        ll_noData = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getId("gamble_ll_no_data"));
+        ll_loading = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getId("gamble_ll_loading"));
+        ImageView loadingImg = (ImageView) content.findViewById(ResourceUtil.getInstance().getId("gamble_loading_img"));
         // The loading image's drawable must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) loadingImg.getDrawable();
 
-        scrollView = (ScrollView) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_hot_game_sv"));
-        ll_hotGame = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_hot_game_ll_hot_game"));
-        rv_hotGameChosen = (RecyclerView) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_hot_game_list_view_chosen"));
-        lv_hotGame = (ListView) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_hot_game_list_view_hot"));
+        scrollView = (ScrollView) content.findViewById(ResourceUtil.getInstance().getId("gamble_hot_game_sv"));
+        ll_hotGame = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getId("gamble_hot_game_ll_hot_game"));
+        rv_hotGameChosen = (RecyclerView) content.findViewById(ResourceUtil.getInstance().getId("gamble_hot_game_list_view_chosen"));
+        lv_hotGame = (ListView) content.findViewById(ResourceUtil.getInstance().getId("gamble_hot_game_list_view_hot"));
 
-        tv_pagePre = (TextView) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_hot_game_tv_page_pre"));
-        tv_page = (TextView) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_hot_game_tv_page"));
-        tv_pageAfter = (TextView) content.findViewById(ResourceUtil.getInstance().getViewId("gamble_hot_game_tv_page_after"));
+        tv_pagePre = (TextView) content.findViewById(ResourceUtil.getInstance().getId("gamble_hot_game_tv_page_pre"));
+        tv_page = (TextView) content.findViewById(ResourceUtil.getInstance().getId("gamble_hot_game_tv_page"));
+        tv_pageAfter = (TextView) content.findViewById(ResourceUtil.getInstance().getId("gamble_hot_game_tv_page_after"));
 
         tv_pagePre.setOnClickListener(this);
         tv_pageAfter.setOnClickListener(this);

@@ -60,21 +60,21 @@ public class IdentificationPage implements View.OnClickListener, CenterPage {
 
     private void initView() {
 
-        ViewStub vs_edit = (ViewStub) this.content.findViewById(ResourceUtil.getInstance().getViewId("viewstub_real_name_edit"));
+        ViewStub vs_edit = (ViewStub) this.content.findViewById(ResourceUtil.getInstance().getId("viewstub_real_name_edit"));
         vs_edit.inflate();
 
-        ViewStub vs_success = (ViewStub) this.content.findViewById(ResourceUtil.getInstance().getViewId("viewstub_real_name_success"));
+        ViewStub vs_success = (ViewStub) this.content.findViewById(ResourceUtil.getInstance().getId("viewstub_real_name_success"));
         vs_success.inflate();
 
-        view_edit = (ScrollView) this.content.findViewById(ResourceUtil.getInstance().getViewId("gamble_edit_container"));
+        view_edit = (ScrollView) this.content.findViewById(ResourceUtil.getInstance().getId("gamble_edit_container"));
 
-        view_success = (ScrollView) this.content.findViewById(ResourceUtil.getInstance().getViewId("gamble_ok_container"));
+        view_success = (ScrollView) this.content.findViewById(ResourceUtil.getInstance().getId("gamble_ok_container"));
 
-        et_name = (EditText) this.content.findViewById(ResourceUtil.getInstance().getViewId("gamble_et_real_name"));
+        et_name = (EditText) this.content.findViewById(ResourceUtil.getInstance().getId("gamble_et_real_name"));
 
-        et_id = (EditText) this.content.findViewById(ResourceUtil.getInstance().getViewId("gamble_et_card"));
+        et_id = (EditText) this.content.findViewById(ResourceUtil.getInstance().getId("gamble_et_card"));
 
-        btn_ensure = (Button) this.content.findViewById(ResourceUtil.getInstance().getViewId("gamble_btn_post"));
+        btn_ensure = (Button) this.content.findViewById(ResourceUtil.getInstance().getId("gamble_btn_post"));
 
         btn_ensure.setOnClickListener(this);
     }

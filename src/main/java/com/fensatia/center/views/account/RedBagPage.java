@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fensatia.center.base.CenterPage;
+import com.fensatia.center.page.CenterPage;
 import com.fensatia.center.adapter.RedbagItemAdapter;
 import com.fensatia.center.adapter.RedbagShareItemAdapter;
 import com.fensatia.center.session.GambleCenterSdk;
@@ -160,7 +160,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         ll_no_data=content.findViewById(ResourceUtil.getInstance().getId("gamble_ll_no_data"));
         listView=content.findViewById(ResourceUtil.getInstance().getId("gamble_redbag_list"));
 
-        color=this.mActivity.getResources().getColor(ResourceUtil.getInstance().getColor("gamble_area_pickerview_timebtn_nor"));
+        color=this.mActivity.getResources().getColor(ResourceUtil.getInstance().getColorId("gamble_area_pickerview_timebtn_nor"));
 
         iv_redBag_balance_renew.setOnClickListener(this);
         btn_withdraw.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HashMap<String, String> map = new HashMap<>();
         map.put("ct", "red_packet");
         map.put("ac", "getmoney");
-        map.put("game_id_proxy", ConfigUtil.getValue("Gamble_GameID"));
+        map.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
         map.put("user_id", GambleCenterSdk.userID);
 
         HttpRequest.request(mActivity, "https://api.example/", map, RedBagBalanceResult.class, new IConnectionListenerCenter() {
@@ -283,7 +283,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HashMap<String, String> map = new HashMap<>();
         map.put("ct", "red_packet");
         map.put("ac", "getwx");
-        map.put("game_id_proxy", ConfigUtil.getValue("Gamble_GameID"));
+        map.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
         map.put("user_id", GambleCenterSdk.userID);
 
         HttpRequest.request(mActivity, "https://api.example/", map, WXIDResult.class, new IConnectionListenerCenter() {
@@ -338,7 +338,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HashMap<String, String> map = new HashMap<>();
         map.put("ct", "red_packet");
         map.put("ac", "follow_gzh");
-        map.put("game_id_proxy", ConfigUtil.getValue("Gamble_GameID"));
+        map.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
         map.put("user_id", GambleCenterSdk.userID);
 
         HttpRequest.request(mActivity, "https://api.example/", map, WXFollowResult.class, new IConnectionListenerCenter() {
@@ -377,7 +377,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HashMap<String, String> map = new HashMap<>();
         map.put("ct", "red_packet");
         map.put("ac", "get_activity_info");
-        map.put("game_id_proxy", ConfigUtil.getValue("Gamble_GameID"));
+        map.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
         map.put("user_id", GambleCenterSdk.userID);
 
         HttpRequest.request(mActivity, "https://api.example/", map, RedBagRuleResult.class, new IConnectionListenerCenter() {
@@ -457,7 +457,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HashMap<String, String> map = new HashMap<>();
         map.put("ct", "red_packet");
         map.put("ac", "share");
-        map.put("game_id_proxy", ConfigUtil.getValue("Gamble_GameID"));
+        map.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
 
         HttpRequest.request(mActivity, "https://api.example/", map, WXShareInfoBean.class, new IConnectionListenerCenter() {
             @Override
@@ -646,7 +646,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("ct", "red_packet");
                 map.put("ac", "activity_list");
-                map.put("game_id_proxy", ConfigUtil.getValue("Gamble_GameID"));
+                map.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
                 map.put("user_id", GambleCenterSdk.userID);
                 // role_id and server_id come from the current role, so this request requires the
                 // role to be non-null, which the check above guarantees.
@@ -793,7 +793,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("ct", "red_packet");
                 map.put("ac", "activity_list");
-                map.put("game_id_proxy", ConfigUtil.getValue("Gamble_GameID"));
+                map.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
                 map.put("user_id", GambleCenterSdk.userID);
                 map.put("role_id", GambleCenterSdk.getRoleInfo().getRoleId());
                 map.put("server_id", String.valueOf(GambleCenterSdk.getRoleInfo().getServerId()));
@@ -832,12 +832,12 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                                             // The claim request is sent only when the shared
                                             // 3-second click window allows it.
                                             if (isFastDoubleClick()){
-                                                ToastUtil.showError(mActivity,"请勿频繁领取!");
+                                                ToastUtil.show(mActivity,"请勿频繁领取!");
                                             }else{
                                                 HashMap<String, String> map = new HashMap<>();
                                                 map.put("ct", "red_packet");
                                                 map.put("ac", "send_award");
-                                                map.put("game_id_proxy", ConfigUtil.getValue("Gamble_GameID"));
+                                                map.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
                                                 map.put("user_id", GambleCenterSdk.userID);
                                                 map.put("role_id", GambleCenterSdk.getRoleInfo().getRoleId());
                                                 map.put("server_id", String.valueOf(GambleCenterSdk.getRoleInfo().getServerId()));
@@ -936,9 +936,9 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                                 @Override
                                 public void onReceive() {
                                     if (isFastDoubleClick()){
-                                        ToastUtil.showError(mActivity,"请勿频繁点击!");
+                                        ToastUtil.show(mActivity,"请勿频繁点击!");
                                     }else{
-                                        ToastUtil.showError(mActivity,"!!!!");
+                                        ToastUtil.show(mActivity,"!!!!");
                                     }
                                 }
                             });
@@ -974,7 +974,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HashMap<String, String> map = new HashMap<>();
         map.put("ct", "red_packet");
         map.put("ac", "get_exchange");
-        map.put("game_id_proxy", ConfigUtil.getValue("Gamble_GameID"));
+        map.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
         map.put("user_id", GambleCenterSdk.userID);
 
         HttpRequest.request(mActivity, "https://api.example/", map, RedBagWithdrawBean.class, new IConnectionListenerCenter() {
@@ -1016,7 +1016,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         map.put("ac", "send_withdrawal");
         // money is the string chosen in GambleWithdrawDialog and is passed through unchanged.
         map.put("money", money);
-        map.put("game_id_proxy", ConfigUtil.getValue("Gamble_GameID"));
+        map.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
         map.put("user_id", GambleCenterSdk.userID);
 
         HttpRequest.request(mActivity, "https://api.example/", map, ResponseBeanCenter.class, new IConnectionListenerCenter() {

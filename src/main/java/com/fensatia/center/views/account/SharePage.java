@@ -326,7 +326,7 @@ public class SharePage implements View.OnClickListener, CenterPage {
                                     @Override
                                     public void onReceive() {
                                         if (isFastDoubleClick()) {
-                                            ToastUtil.showWarning(mActivity, "请勿频繁领取!");
+                                            ToastUtil.show(mActivity, "请勿频繁领取!");
                                         } else {
                                             Map<String, String> config = new HashMap();
                                             config.put("ct", "shareaward");

@@ -152,14 +152,22 @@ public class LoginDialog extends Activity {
     }
 
     public void loginByPhoneAuto() {
-        final GambleDialog dialog = new GambleDialog(mActivity).BuildWaiting("正在登陆");
-        dialog.show();
-
         Map<String, String> map = new HashMap<>();
         map.put("mode", "2");
         map.put("account", GambleCenterSdk.mobile);
         map.put("ct", "user");
         map.put("ac", "login");
+        login(map);
+    }
+
+    /**
+     * Sends a login, or a register, which answers the same, and completes it. Every login view
+     * goes through here.
+     */
+    public void login(Map<String, String> map) {
+        final GambleDialog dialog = new GambleDialog(mActivity).BuildWaiting("正在登陆");
+        dialog.show();
+
         HttpRequest.request(mActivity, "https://mapi.sdkhost.example/", map, LoginResult.class,
                 new IConnectionListenerCenter() {
                     @Override
@@ -201,6 +209,7 @@ public class LoginDialog extends Activity {
                             }
 
                             checkIsVip();
+                            checkWXStatus();
 
                             finish();
                         } else {

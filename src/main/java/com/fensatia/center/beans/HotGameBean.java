@@ -1,0 +1,7 @@
+package com.fensatia.center.beans;
+
+/**
+ * A game of the hot list; it has the same fields as a chosen game.
+ */
+public class HotGameBean extends HotGameChosenBean {
+}

@@ -1,0 +1,5 @@
+package com.fensatia.center.callbacks;
+
+public interface IExitListenerCenter {
+    void onExit();
+}

@@ -1,0 +1,6 @@
+package com.fensatia.center.service;
+
+import android.content.ServiceConnection;
+
+public interface FloatBallServiceConnection extends ServiceConnection {
+}

@@ -1,0 +1,16 @@
+package com.fensatia.center.views.login;
+
+import android.view.View;
+
+import com.fensatia.center.base.DialogView;
+
+// SKELETON: to be written (issue 3)
+public class RegisterView implements DialogView {
+    public RegisterView(LoginDialog loginDialog) {
+    }
+
+    @Override
+    public View getContent() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.fensatia.proxy.callbacks;
+
+import com.fensatia.center.callbacks.IInitListenerCenter;
+
+public interface IInitListener extends IInitListenerCenter {
+}

@@ -1,0 +1,6 @@
+package com.fensatia.proxy.callbacks;
+
+import com.fensatia.center.callbacks.IPayListenerCenter;
+
+public interface IPayListener extends IPayListenerCenter {
+}

@@ -1,0 +1,6 @@
+package com.fensatia.proxy.callbacks;
+
+public interface ISubmitRoleInfoListener {
+    void onSuccess();
+    void onFail(String msg);
+}
