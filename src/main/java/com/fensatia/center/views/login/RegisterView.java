@@ -6,11 +6,14 @@ import com.fensatia.center.base.DialogView;
 
 // SKELETON: to be written (issue 3)
 public class RegisterView implements DialogView {
+    private final View content;
+
     public RegisterView(LoginDialog loginDialog) {
+        content = new View(loginDialog);
     }
 
     @Override
     public View getContent() {
-        return null;
+        return content;
     }
 }
