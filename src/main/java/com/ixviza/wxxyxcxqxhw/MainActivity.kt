@@ -207,7 +207,7 @@ class MainActivity : Activity() {
     }
 
     fun logout() {
-        GambleSDK.getInstance().logout(this)
+        runOnUiThread { GambleSDK.getInstance().logout(this) }
     }
     public override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
