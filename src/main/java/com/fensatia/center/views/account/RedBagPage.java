@@ -120,6 +120,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         checkRedBagBalance(false);
         getRedBagRule();
         checkRedBagTypeCanShow();
+        checkWXState();
     }
 
     /**
@@ -395,6 +396,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                     // count_down is converted through BigDecimal's plain string into the double of
                     // seconds that activityCountDown decrements.
                     activity_countDownTime=Double.valueOf(new BigDecimal(redBagRuleInfo.getCount_down()).toPlainString());
+                    activityCountDown();
                 }else{
                     LogUtil2.error("GambleCenter_Common","官网SDK红包规则信息获取失败: " + gambleLoginBean.getMsg());
                 }

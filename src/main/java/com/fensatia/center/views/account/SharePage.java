@@ -147,6 +147,7 @@ public class SharePage implements View.OnClickListener, CenterPage {
                         // The bound ID shown is read back from the input field at the time the
                         // answer arrives.
                         tv_myInviter.setText("已绑定邀请人ID号: " + et_inviteCode.getText().toString());
+                        ll_myInviter.setVisibility(View.VISIBLE);
                     } else {
                         LogUtil2.log("GambleCenter_Net", "绑定邀请人失败: " + response.getMsg());
                         ToastUtil.show(mActivity, "绑定邀请人失败: " + response.getMsg());
