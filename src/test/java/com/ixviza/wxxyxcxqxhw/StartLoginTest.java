@@ -82,7 +82,7 @@ public class StartLoginTest extends AppTest {
         bridge(main).signOut("{}");
         d = launch(LoginDialog.class);
         assertEquals("pw2", text(d, "gamble_et_password"));
-        type(d, "gamble_et_account", "bob");
+        assertEquals("bob", text(d, "gamble_et_account"));
         click(d, "gamble_btn_login");
         waitFor("the login again", () -> GambleCenterSdk.isLoggedIn);
         assertEquals("1", server.last("user", "login").get("mode"));

@@ -196,7 +196,7 @@ public class LoginDialog extends Activity {
                             info.put("eliminate", String.valueOf(loginResult.getEliminate()));
                             info.put("isRegister", "true");
 
-                            recordAccount(mActivity, loginResult.getPhone(), loginResult.getPassword());
+                            recordAccount(mActivity, loginResult.getName(), loginResult.getPassword());
 
                             if (loginResult.getLogin_real_name_cfg() == 0 ||
                                     loginResult.getReal_name_status() == 1) {
