@@ -75,7 +75,7 @@ public class AccountCenterH5 extends Activity {
 		super.onCreate(savedInstanceState);
 
 		mActivity = this;
-		setContentView(ResourceUtil.getInstance().getLayoutId("gamble_account_page"));
+		setContentView(ResourceUtil.getInstance().getLayoutId("gamble_account_h5"));
 
 		webView = (WebView) findViewById(ResourceUtil.getInstance().getId("gamble_float_webView"));
 		linearLayout = (LinearLayout) findViewById(ResourceUtil.getInstance().getId("gamble_float_ll"));
