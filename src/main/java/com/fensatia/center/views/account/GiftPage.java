@@ -9,6 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,17 +64,29 @@ public class GiftPage implements View.OnClickListener, CenterPage {
     private ArrayList<GiftUseBean> giftUseBeans;
 
     /**
-     * Text color for the selected tab. As an ARGB int, 0 is fully transparent black.
+     * Text color for the selected tab, the red bag page's one.
      */
     private int color = 0;
 
     GiftPage(Activity mActivity) {
         this.mActivity = mActivity;
         content = LayoutInflater.from(mActivity).inflate(ResourceUtil.getInstance().getLayoutId("gamble_gift"), null);
+        tv_gift_all = (TextView) content.findViewById(ResourceUtil.getInstance().getId("gamble_tv_gift_all"));
+        tv_gift_mine = (TextView) content.findViewById(ResourceUtil.getInstance().getId("gamble_tv_gift_mine"));
+        ll_loading = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getId("gamble_ll_loading"));
+        ll_reloading = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getId("gamble_ll_reloading"));
+        ll_no_data = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getId("gamble_ll_no_data"));
+        listView = (ListView) content.findViewById(ResourceUtil.getInstance().getId("gamble_gift_list"));
+        animationDrawable = (AnimationDrawable) ((ImageView) content.findViewById(ResourceUtil.getInstance().getId("gamble_loading_img"))).getDrawable();
+        color = mActivity.getResources().getColor(ResourceUtil.getInstance().getColorId("gamble_area_pickerview_timebtn_nor"));
+        tv_gift_all.setOnClickListener(this);
+        tv_gift_mine.setOnClickListener(this);
+        ll_reloading.setOnClickListener(this);
     }
 
     @Override
     public void onShow() {
+        initView();
     }
 
     private void initView() {
@@ -292,6 +305,7 @@ public class GiftPage implements View.OnClickListener, CenterPage {
             getGiftMine();
 
         } else if (v.getId() == ll_reloading.getId()) {
+            onClick(tv_gift_all);
         }
     }
 }
