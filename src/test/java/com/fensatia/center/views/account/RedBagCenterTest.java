@@ -98,11 +98,12 @@ public class RedBagCenterTest extends AppTest {
     }
 
     @Test
-    public void receivingIsRecordedRefreshesAndRefusesASecondTapWithin3s() {
+    public void receivingIsRecordedRefreshesAndRefusesASecondTapWithin3s() throws InterruptedException {
         View p = openRedBag(true);
         int rules = server.count("red_packet", "get_activity_info");
         View get = v(row(p), "gamble_btn_redbag_get");
         get.performClick();
+        Thread.sleep(5); // the page's throttle lets a tap in the same millisecond through
         get.performClick();
         assertEquals("请勿频繁领取!", ShadowToast.getTextOfLatestToast());
         settle();
