@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fensatia.center.session.FloatBallManager;
 import com.fensatia.center.session.GambleCenterSdk;
+import com.fensatia.center.views.account.AccountCenter;
 import com.fensatia.center.utils.ConfigUtil;
 import com.fensatia.center.utils.ResourceUtil;
 import com.fensatia.center.views.login.LoginDialog;
@@ -202,6 +203,8 @@ public class StartLoginTest extends AppTest {
         assertEquals(7, GambleCenterSdk.getRoleInfo().getRoleLevel());
         waitFor("the bonus dialog", () -> dialog("新手红包") != null);
         assertEquals(server.userId("fay"), server.last("red_packet", "get_role_num_status").get("user_id"));
+        click(dialog("新手红包"), "gamble_dialog_ok");
+        assertTrue(launch(AccountCenter.class).getIntent().getBooleanExtra("ToRedBagPage", false));
         bridge.enterGame(role("1"));
         assertEquals(3, GambleCenterSdk.getRoleInfo().getSubmitType());
         bridge.roleUp(role("3"));

@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fensatia.center.session.GambleCenterSdk;
 import com.fensatia.center.utils.CacheUtil;
@@ -23,6 +26,7 @@ import com.fensatia.center.utils.RequestSigner;
 import com.fensatia.center.utils.ResourceUtil;
 import com.fensatia.center.views.login.LoginDialog;
 import com.fensatia.center.views.other.GambleBuyVipCardDialog;
+import com.fensatia.proxy.utils.ConfigReaderUtil;
 import com.ixviza.wxxyxcxqxhw.AppTest;
 import com.ixviza.wxxyxcxqxhw.H5ToNative;
 import com.ixviza.wxxyxcxqxhw.MainActivity;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -191,6 +196,19 @@ public class AccountCenterH5Test extends AppTest {
         // Which of the two toasts shows depends on the exception's text, which Robolectric words otherwise than Android.
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(center.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theBallOpensThisCenterWhereTheConfigSaysSo() throws Exception {
+        Field params = ConfigReaderUtil.class.getDeclaredField("sdkParams");
+        params.setAccessible(true);
+        ((Map<String, String>) params.get(null)).put("Gamble_CenterH5", "true");
+        MainActivity main = startLoggedIn("h5ball", "pw123456");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        ViewGroup content = main.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        assertTrue(launch(AccountCenterH5.class).getIntent().getBooleanExtra("IsRedBagMode", false));
     }
 
     @Test
