@@ -20,11 +20,17 @@ import java.util.ArrayList;
 public class GiftGetItemAdapter extends BaseAdapter {
 
     private Activity mActivity;
-    private ArrayList<GiftGetBean> giftGetBeans;
+    private ArrayList<? extends GiftGetBean> giftGetBeans;
+    private String layout;
 
     public GiftGetItemAdapter(Activity activity, ArrayList<GiftGetBean> beans) {
+        this(activity, beans, "gamble_gift_get_item");
+    }
+
+    GiftGetItemAdapter(Activity activity, ArrayList<? extends GiftGetBean> beans, String layout) {
         this.mActivity = activity;
         this.giftGetBeans = beans;
+        this.layout = layout;
     }
 
     @Override
@@ -34,7 +40,7 @@ public class GiftGetItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return giftGetBeans.get(position);
     }
 
     @Override
@@ -46,7 +52,7 @@ public class GiftGetItemAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         Holder item;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getInstance().getLayoutId("gamble_gift_get_item"), parent, false);
+            convertView = LayoutInflater.from(mActivity).inflate(ResourceUtil.getInstance().getLayoutId(layout), parent, false);
 
             item = new Holder();
             item.tv_name = (TextView) convertView.findViewById(ResourceUtil.getInstance().getId("gamble_tv_gift_name"));//名称
@@ -63,7 +69,7 @@ public class GiftGetItemAdapter extends BaseAdapter {
         item.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                giftGetBeans.get(position).getGiftListener().onSend();//领取礼包
+                giftGetBeans.get(position).getGiftListener().onSend();//领取或复制
             }
         });
 
