@@ -86,7 +86,8 @@ public class GiftPage implements View.OnClickListener, CenterPage {
 
     @Override
     public void onShow() {
-        initView();
+        // every show loads 可领礼包, so its tab is marked again
+        onClick(tv_gift_all);
     }
 
     private void initView() {

@@ -1,6 +1,8 @@
 package com.fensatia.center.views.account;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +41,9 @@ public class PhonePage implements View.OnClickListener, CenterPage {
     private Button btn_bind;
 
     private String codeSign = "";
+
+    /** Runs the count down on the main looper, also while the page is not shown. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     PhonePage(AccountCenter accountCenter) {
         this.mActivity = accountCenter;
@@ -112,7 +117,7 @@ public class PhonePage implements View.OnClickListener, CenterPage {
     private void countDown() {
         btn_sendCode.setEnabled(false);
         btn_sendCode.setText(coolDown + "秒");
-        btn_sendCode.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (accountCenter.isDestroyed()) {
@@ -121,7 +126,7 @@ public class PhonePage implements View.OnClickListener, CenterPage {
                 coolDown--;
                 if (coolDown > 0) {
                     btn_sendCode.setText(coolDown + "秒");
-                    btn_sendCode.postDelayed(this, 1000);
+                    handler.postDelayed(this, 1000);
                 } else {
                     coolDown = 60;
                     btn_sendCode.setText("获取验证码");

@@ -2,11 +2,13 @@ package com.fensatia.center.views.other;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.fensatia.center.utils.ConfigUtil;
 import com.fensatia.center.utils.ResourceUtil;
@@ -14,11 +16,12 @@ import com.fensatia.center.views.account.AccountCenter;
 import com.fensatia.center.views.account.AccountCenterH5;
 
 /**
- * 悬浮球: an image added over the content of the activity it is shown on. A tap opens the account
- * center, the H5 one where Gamble_CenterH5 is true.
+ * 悬浮球: an image with a word on it, added over the content of the activity it is shown on. A tap
+ * opens the account center, the H5 one where Gamble_CenterH5 is true.
  */
 public class FloatBallView {
     private Activity mActivity;
+    private FrameLayout ball;
     private ImageView iv_ball;
     private boolean isRedBagMode;
     private int size;
@@ -27,8 +30,16 @@ public class FloatBallView {
         mActivity = activity;
         size = (int) (48 * activity.getResources().getDisplayMetrics().density);
         iv_ball = new ImageView(activity);
-        iv_ball.setVisibility(View.GONE);
-        iv_ball.setOnClickListener(new View.OnClickListener() {
+        TextView word = new TextView(activity);
+        word.setText("中心");
+        word.setTextColor(Color.WHITE);
+        word.setTextSize(12);
+        ball = new FrameLayout(activity);
+        ball.addView(iv_ball, new FrameLayout.LayoutParams(size, size));
+        ball.addView(word, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        ball.setVisibility(View.GONE);
+        ball.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAccountCenter(mActivity, FloatBallView.this.isRedBagMode, false);
@@ -41,31 +52,34 @@ public class FloatBallView {
         }
     }
 
-    /** 显示在该activity之上 */
+    /** 显示在该activity之上; an activity that is finishing or destroyed keeps the ball where it is */
     public void displayFull(Activity activity) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         mActivity = activity;
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (iv_ball.getParent() != content) {
+        if (ball.getParent() != content) {
             destroy();
-            content.addView(iv_ball, new FrameLayout.LayoutParams(size, size, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+            content.addView(ball, new FrameLayout.LayoutParams(size, size, Gravity.LEFT | Gravity.CENTER_VERTICAL));
         }
-        iv_ball.setTranslationX(0);
-        iv_ball.setVisibility(View.VISIBLE);
+        ball.setTranslationX(0);
+        ball.setVisibility(View.VISIBLE);
     }
 
     /** 贴边显示一半 */
     public void displaySmall() {
-        iv_ball.setTranslationX(-size / 2);
-        iv_ball.setVisibility(View.VISIBLE);
+        ball.setTranslationX(-size / 2);
+        ball.setVisibility(View.VISIBLE);
     }
 
     public void disappear() {
-        iv_ball.setVisibility(View.GONE);
+        ball.setVisibility(View.GONE);
     }
 
     public void destroy() {
-        if (iv_ball.getParent() != null) {
-            ((ViewGroup) iv_ball.getParent()).removeView(iv_ball);
+        if (ball.getParent() != null) {
+            ((ViewGroup) ball.getParent()).removeView(ball);
         }
     }
 
@@ -84,7 +98,7 @@ public class FloatBallView {
     }
 
     public boolean isDisappear() {
-        return iv_ball.getParent() == null || iv_ball.getVisibility() != View.VISIBLE;
+        return ball.getParent() == null || ball.getVisibility() != View.VISIBLE;
     }
 
     private void openAccountCenter(Activity activity, boolean isRedBagMode, boolean toRedBagPage) {

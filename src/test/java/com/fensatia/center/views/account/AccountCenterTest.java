@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,11 @@ public class AccountCenterTest extends AppTest {
         assertEquals("60秒", send.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59秒", send.getText().toString());
+        // the count runs on while another page is shown
+        view(center, "gamble_back").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        tap(center, "手机绑定");
+        assertEquals("49秒", send.getText().toString());
         bind.performClick();
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
         type(center, "gamble_et_code", "x");
@@ -179,8 +185,14 @@ public class AccountCenterTest extends AppTest {
         tap(center, "福利中心");
         ListView list = (ListView) view(center, "gamble_gift_list");
         waitFor("the gifts", () -> list.isShown() && list.getAdapter().getCount() == 3);
+        assertTabs(center, "gamble_tv_gift_all", "gamble_tv_gift_mine");
         view(center, "gamble_tv_gift_mine").performClick();
         waitFor("no gifts of mine", () -> view(center, "gamble_ll_no_data").isShown());
+        assertTabs(center, "gamble_tv_gift_mine", "gamble_tv_gift_all");
+        view(center, "gamble_back").performClick();
+        tap(center, "福利中心");
+        assertTabs(center, "gamble_tv_gift_all", "gamble_tv_gift_mine");
+        waitFor("the gifts", list::isShown);
         view(center, "gamble_tv_gift_all").performClick();
         waitFor("the gifts", list::isShown);
         View row = row(list, 0);
@@ -224,17 +236,22 @@ public class AccountCenterTest extends AppTest {
         ball(center).performClick();
         assertFalse(shadowOf(app).getNextStartedActivity().getBooleanExtra("IsRedBagMode", true));
 
+        // the closing check answers after the game has resumed: the ball stays on the game
+        ViewGroup ball = ball(center);
         server.setRedPacketState("1");
         view(center, "gamble_close").performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         waitFor("red bag mode on", () -> GambleCenterSdk.isRedBagMode);
-        assertEquals("gamble_float_ball_redbag", ballImage(ball(center)));
+        assertEquals(main.findViewById(android.R.id.content), ball.getParent());
+        assertTrue(ball.isShown());
+        assertEquals("gamble_float_ball_redbag", ballImage(ball));
     }
 
     @Test
     public void switchAccountLogsOutAndOpensLogin() {
         MainActivity main = startLoggedIn("judy", "pw111111");
         AccountCenter center = openCenter(main);
-        ImageView ball = ball(center);
+        ViewGroup ball = ball(center);
         tap(center, "切换账号");
         assertTrue(center.isFinishing());
         assertFalse(GambleCenterSdk.isLoggedIn);
@@ -266,7 +283,7 @@ public class AccountCenterTest extends AppTest {
     /** Shows the ball over the game as its onResume does, checks it, taps it and creates the center. */
     private AccountCenter openCenter(MainActivity main) {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        ImageView ball = ball(main);
+        ViewGroup ball = ball(main);
         assertTrue(ball.isShown());
         assertEquals(GambleCenterSdk.isRedBagMode ? "gamble_float_ball_redbag" : "gamble_float_ball", ballImage(ball));
         ball.performClick();
@@ -297,13 +314,14 @@ public class AccountCenterTest extends AppTest {
         return map;
     }
 
-    private static ImageView ball(Activity activity) {
+    private static ViewGroup ball(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        return (ImageView) content.getChildAt(content.getChildCount() - 1);
+        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
     }
 
-    private static String ballImage(ImageView ball) {
-        return ball.getResources().getResourceEntryName(shadowOf(ball.getDrawable()).getCreatedFromResId());
+    private static String ballImage(ViewGroup ball) {
+        ImageView image = (ImageView) ball.getChildAt(0);
+        return image.getResources().getResourceEntryName(shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     private static void tap(AccountCenter center, String title) {
@@ -319,6 +337,13 @@ public class AccountCenterTest extends AppTest {
             titles.add((String) adapter.getItem(i));
         }
         return titles;
+    }
+
+    /** The tab of the list shown has the marked colour, the other is black. */
+    private static void assertTabs(AccountCenter center, String shown, String other) {
+        int marked = center.getColor(ResourceUtil.getInstance().getColorId("gamble_area_pickerview_timebtn_nor"));
+        assertEquals(marked, ((TextView) view(center, shown)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) view(center, other)).getCurrentTextColor());
     }
 
     private static View row(ListView list, int position) {
