@@ -10,12 +10,14 @@ class H5ToNative(val mainActivity: MainActivity) {
 
     @JavascriptInterface
     fun signOut(json: String) {
+        if (!mainActivity.isGamePage()) return
         // The json argument is ignored; any call logs out.
         mainActivity.logout()
     }
 
     @JavascriptInterface
     fun payPurch(json: String) {
+        if (!mainActivity.isGamePage()) return
         Log.d(TAG, "payPurch = $json")
         // JSONObject throws on malformed text and getString throws on a missing key, so one absent
         // field aborts the whole call; number values come back as strings.
@@ -45,6 +47,7 @@ class H5ToNative(val mainActivity: MainActivity) {
 
     @JavascriptInterface
     fun enterGame(json: String) {
+        if (!mainActivity.isGamePage()) return
         Log.d(TAG, "enterGame = $json")
         val json = JSONObject(json)
         // The same nine keys go to submitRoleData from all four role methods; only key_role_type
@@ -64,6 +67,7 @@ class H5ToNative(val mainActivity: MainActivity) {
 
     @JavascriptInterface
     fun createRole(json: String) {
+        if (!mainActivity.isGamePage()) return
         Log.d(TAG, "createRole = $json")
         val json = JSONObject(json)
         mainActivity.submitRoleData(
@@ -81,6 +85,7 @@ class H5ToNative(val mainActivity: MainActivity) {
 
     @JavascriptInterface
     fun roleUp(json: String) {
+        if (!mainActivity.isGamePage()) return
         Log.d(TAG, "roleUp = $json")
         val json = JSONObject(json)
         mainActivity.submitRoleData(
@@ -98,6 +103,7 @@ class H5ToNative(val mainActivity: MainActivity) {
 
     @JavascriptInterface
     fun gameRoleInfo(json: String) {
+        if (!mainActivity.isGamePage()) return
         Log.d(TAG, "gameRoleInfo = $json")
         val json = JSONObject(json)
         mainActivity.submitRoleData(

@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -32,6 +34,8 @@ import org.json.JSONObject
 
 class MainActivity : Activity() {
     private val TAG = "gamechuanqi";
+    private var gameHost: String? = null
+    @Volatile private var gamePageUrl: String? = null
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +60,7 @@ class MainActivity : Activity() {
                                 var user_id = json_data.getString("user_id")
                                 var timestamp = json_data.getString("timestamp")
                                 var gid = json_data.getString("gid")
-                                enterGame(user_id)
+                                enterGame(user_id, timestamp, sign)
                             } catch (e: Exception) {
                                 LogUtil.exception(e)
                             }
@@ -86,9 +90,10 @@ class MainActivity : Activity() {
             }
         })
     }
-    private fun enterGame(userId:String) {
+    private fun enterGame(userId:String, timestamp: String, sign: String) {
         Log.d("H5ToNative", "enterGame userId = " + userId)
-        var GAME_URL:String = "http://game.example/gameapp/amsg/game/index_and.html?uid=" + userId + "&plat=and&random=" + Math.random() + "&gameid=ixviza";
+        var GAME_URL:String = "https://game.example/gameapp/amsg/game/index_and.html?uid=" + userId + "&timestamp=" + timestamp + "&sign=" + sign + "&plat=and&random=" + Math.random() + "&gameid=ixviza";
+        gameHost = Uri.parse(GAME_URL).host
         findViewById<WebView>(R.id.game_webview).loadUrl(GAME_URL)
         findViewById<Button>(R.id.login_button).setVisibility(View.GONE)
         findViewById<WebView>(R.id.game_webview).setVisibility(View.VISIBLE)
@@ -100,7 +105,12 @@ class MainActivity : Activity() {
         findViewById<WebView>(R.id.game_webview).setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
                 view.loadUrl(url)
-                return super.shouldOverrideUrlLoading(view, url)
+                return true
+            }
+
+            override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+                gamePageUrl = url
+                super.onPageStarted(view, url, favicon)
             }
         })
 
@@ -110,10 +120,16 @@ class MainActivity : Activity() {
         webSettings.setAppCacheMaxSize((1024 * 1024 * 8).toLong());
         val appCachePath = applicationContext.cacheDir.absolutePath
         webSettings.setAppCachePath(appCachePath);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setAppCacheEnabled(true);
 
         findViewById<WebView>(R.id.game_webview).addJavascriptInterface(H5ToNative(this), "jsbridge");
+    }
+
+    /** The bridge answers only the game's own page, loaded over https from the game's host. */
+    fun isGamePage(): Boolean {
+        val uri = Uri.parse(gamePageUrl ?: return false)
+        return "https".equals(uri.scheme, true) && gameHost != null && gameHost.equals(uri.host, true)
     }
 
     fun login() {
@@ -127,7 +143,7 @@ class MainActivity : Activity() {
                     var user_id = json_data.getString("user_id")
                     var timestamp = json_data.getString("timestamp")
                     var gid = json_data.getString("gid")
-                    enterGame(user_id)
+                    enterGame(user_id, timestamp, sign)
                 } catch (e: Exception) {
                     LogUtil.exception(e)
                 }

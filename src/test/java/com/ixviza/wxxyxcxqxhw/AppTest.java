@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.fensatia.center.service.FloatBallService;
 import com.fensatia.center.session.FloatBallManager;
@@ -111,6 +112,13 @@ public abstract class AppTest {
         dialog.login(map);
         waitFor("the login", () -> GambleCenterSdk.isLoggedIn);
         return main;
+    }
+
+    /** The game page's bridge, as the page the game loaded sees it once it has started. */
+    public static H5ToNative gameBridge(MainActivity main) {
+        WebView web = main.findViewById(R.id.game_webview);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        return (H5ToNative) shadowOf(web).getJavascriptInterface("jsbridge");
     }
 
     protected static void setField(Object target, String name, Object value) {

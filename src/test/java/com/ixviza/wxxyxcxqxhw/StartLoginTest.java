@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -65,6 +66,10 @@ public class StartLoginTest extends AppTest {
         waitFor("the login", () -> GambleCenterSdk.isLoggedIn);
         assertTrue(d.isFinishing());
         assertTrue(shadowOf(webView(main)).getLastLoadedUrl().contains("?uid=" + server.userId("ann") + "&"));
+        Uri game = Uri.parse(shadowOf(webView(main)).getLastLoadedUrl());
+        assertEquals("https", game.getScheme());
+        assertTrue(game.getQueryParameter("timestamp").matches("\\d+"));
+        assertTrue(game.getQueryParameter("sign").matches("[0-9a-f]{32}"));
         assertEquals(View.VISIBLE, webView(main).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.login_button).getVisibility());
         waitFor("the float ball service", () -> get(FloatBallManager.getInstance(), "floatBallService") != null);
@@ -196,7 +201,8 @@ public class StartLoginTest extends AppTest {
 
     @Test
     public void bridgeRoleSubmitsAndTheFirstRoleBonus() {
-        H5ToNative bridge = bridge(startLoggedIn("fay", "pw"));
+        MainActivity main = startLoggedIn("fay", "pw");
+        H5ToNative bridge = bridge(main);
         bridge.createRole(role("2"));
         assertEquals(2, GambleCenterSdk.getRoleInfo().getSubmitType());
         assertEquals("r9", GambleCenterSdk.getRoleInfo().getRoleId());
@@ -212,6 +218,14 @@ public class StartLoginTest extends AppTest {
         bridge.gameRoleInfo(role("5"));
         assertEquals(0, GambleCenterSdk.getRoleInfo().getSubmitType());
         assertEquals(1, server.count("red_packet", "get_role_num_status"));
+        // another host, or the game's over http, gets no bridge; the game view reads no files
+        WebView web = webView(main);
+        assertFalse(web.getSettings().getAllowFileAccess());
+        for (String page : new String[]{"https://evil.example/", "http://game.example/"}) {
+            shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+            bridge.enterGame(role("1"));
+            assertEquals(0, GambleCenterSdk.getRoleInfo().getSubmitType());
+        }
     }
 
     @Test
@@ -355,7 +369,7 @@ public class StartLoginTest extends AppTest {
     }
 
     private static H5ToNative bridge(MainActivity main) {
-        return (H5ToNative) shadowOf(webView(main)).getJavascriptInterface("jsbridge");
+        return gameBridge(main);
     }
 
     private static int id(String name) {

@@ -30,7 +30,6 @@ import com.fensatia.proxy.utils.ConfigReaderUtil;
 import com.ixviza.wxxyxcxqxhw.AppTest;
 import com.ixviza.wxxyxcxqxhw.H5ToNative;
 import com.ixviza.wxxyxcxqxhw.MainActivity;
-import com.ixviza.wxxyxcxqxhw.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,7 +71,7 @@ public class AccountCenterH5Test extends AppTest {
     }
 
     private static H5ToNative game(MainActivity main) {
-        return (H5ToNative) shadowOf((WebView) main.findViewById(R.id.game_webview)).getJavascriptInterface("jsbridge");
+        return gameBridge(main);
     }
 
     @Test

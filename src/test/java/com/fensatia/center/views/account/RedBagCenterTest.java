@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -25,9 +24,7 @@ import com.fensatia.center.utils.HttpRequest;
 import com.fensatia.center.utils.ResourceUtil;
 import com.fensatia.center.views.other.GambleWithdrawDialog;
 import com.ixviza.wxxyxcxqxhw.AppTest;
-import com.ixviza.wxxyxcxqxhw.H5ToNative;
 import com.ixviza.wxxyxcxqxhw.MainActivity;
-import com.ixviza.wxxyxcxqxhw.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -267,7 +264,7 @@ public class RedBagCenterTest extends AppTest {
             main = startLoggedIn("redbag", "pw123456");
         }
         if (role) {
-            ((H5ToNative) shadowOf((WebView) main.findViewById(R.id.game_webview)).getJavascriptInterface("jsbridge")).enterGame(ROLE);
+            gameBridge(main).enterGame(ROLE);
         }
         return open(true);
     }
