@@ -8,19 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.fensatia.center.beans.ResponseBeanCenter;
+import com.fensatia.center.callbacks.IConnectionListenerCenter;
 import com.fensatia.center.session.FloatBallManager;
 import com.fensatia.center.session.GambleCenterSdk;
 import com.fensatia.center.views.account.AccountCenter;
 import com.fensatia.center.utils.ConfigUtil;
+import com.fensatia.center.utils.HttpRequest;
 import com.fensatia.center.utils.ResourceUtil;
 import com.fensatia.center.views.login.LoginDialog;
 import com.fensatia.center.views.other.IdentificationDialog;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
@@ -72,6 +78,7 @@ public class StartLoginTest extends AppTest {
 
     @Test
     public void registerLogsInAndLogsInAgainAfterSignOut() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = startGame();
         LoginDialog d = launch(LoginDialog.class);
         click(d, "gamble_tv_register");
@@ -80,6 +87,10 @@ public class StartLoginTest extends AppTest {
         click(d, "gamble_btn_register");
         waitFor("the login", () -> GambleCenterSdk.isLoggedIn);
         assertEquals(server.userId("bob"), GambleCenterSdk.userID);
+        // the accounts file is in the app's own files, out of other apps' reach
+        String file = "gamble/ixviza/" + ConfigUtil.getConfig("Gamble_GameID") + "USER.DAT";
+        assertTrue(new File(app.getFilesDir(), file).exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/data/" + file).exists());
         bridge(main).signOut("{}");
         d = launch(LoginDialog.class);
         assertEquals("pw2", text(d, "gamble_et_password"));
@@ -125,6 +136,35 @@ public class StartLoginTest extends AppTest {
         assertEquals("手机一键登录失败: token无效", toast());
         assertFalse(shadowOf(app).getNextStartedActivity().getBooleanExtra("IsPhoneAutoLogin", true));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void oneTapLoginThatFailsClosesItsDialog() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13900000002");
+        MainActivity main = startGame();
+        server.stop();
+        LoginDialog d = launch(LoginDialog.class);
+        waitFor("the failure", () -> String.valueOf(toast()).startsWith("登陆失败: 官网SDK发起网络请求失败"));
+        assertTrue(d.isFinishing());
+        server.start();
+        System.setProperty("gamble.api.url", server.url());
+        // the number is another account's name, so the server refuses the one-tap login
+        HttpRequest.request(main, "", Map.of("ct", "user", "ac", "register", "account", "13900000002", "password", "pw"),
+                ResponseBeanCenter.class, new IConnectionListenerCenter() {
+                    @Override
+                    public <T extends ResponseBeanCenter> void onSuccess(T response) {
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                    }
+                });
+        waitFor("the account", () -> server.userId("13900000002") != null);
+        main.findViewById(R.id.login_button).performClick();
+        waitFor("the one-tap dialog", () -> shadowOf(app).peekNextStartedActivity() != null);
+        LoginDialog again = launch(LoginDialog.class);
+        waitFor("the refusal", () -> "登陆失败: 账号已存在".equals(toast()));
+        assertTrue(again.isFinishing());
     }
 
     @Test

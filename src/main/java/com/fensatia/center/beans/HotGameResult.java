@@ -17,10 +17,9 @@ public class HotGameResult extends ResponseBeanCenter {
 
     @Override
     public String toString() {
-        // Calls size() on both lists, so list and recommendList must be set before this runs or it
-        // throws NullPointerException.
-        return "HotGameResult: " + "{ list.size = " + list.size()
-                + " ,recommendList.size = " + recommendList.size()
+        // A list the reply left out shows as null.
+        return "HotGameResult: " + "{ list.size = " + (list == null ? null : list.size())
+                + " ,recommendList.size = " + (recommendList == null ? null : recommendList.size())
                 + " ,count = " + count
                 + " ,page = " + page
                 + " ,count_page = " + count_page + " }";

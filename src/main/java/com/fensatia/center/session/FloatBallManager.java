@@ -84,11 +84,12 @@ public class FloatBallManager {
     
     /** 销毁 */
     public void destroy() {
-        // Acts only while connected. It unbinds, stops the service and clears instance, so
-        // getInstance then builds a fresh manager that needs init again.
+        // Once init has bound the service, connected yet or not, it unbinds, stops the service and
+        // clears instance, so getInstance then builds a fresh manager that needs init again.
         if(floatBallService != null) {
             floatBallService.destroy();
-            
+        }
+        if(serviceIntent != null) {
             mContext.unbindService(serviceConnection);
             mContext.stopService(serviceIntent);
             instance = null;

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.fensatia.center.beans.CheckHotGameResult;
@@ -308,9 +307,9 @@ public class GambleCenterSdk {
 		}
 
 		// The game id is placed directly before the file name. For example, id 123 gives
-		// ".../Android/data/gamble/ixviza/123USER.DAT".
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + 
-				"/Android/data/gamble/ixviza/" 
+		// "<app files dir>/gamble/ixviza/123USER.DAT", where LoginDialog.recordAccount writes it.
+		String path = mActivity.getFilesDir().getAbsolutePath() + 
+				"/gamble/ixviza/" 
 				+ConfigUtil.getConfig("Gamble_GameID") + "USER.DAT";
 		File file = new File(path);
 		if (file.exists()) {

@@ -65,15 +65,19 @@ public class DownLoadUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             LogUtil2.log("GambleCenter_Common", "onReceive: " + intent.getAction());
-            if (!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+            if (!DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
+                    || intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) {
                 LogUtil2.log("GambleCenter_Common", "更新包尚未下载完毕!");
             } else if (downloadId != 0L && downloadManager.getMimeTypeForDownloadedFile(downloadId) == null) {
                 LogUtil2.log("GambleCenter_Common", "更新包尚未下载完毕!");
+                unregisterReceivers();
+                CacheUtil.removeLong(mActivity,String.valueOf(taskKey),0L);
                 progressDialog.dismiss();
             } else {
                 //修改按钮状态
                 LogUtil2.log("GambleCenter_Common", "removeLong: " + taskKey);
 
+                unregisterReceivers();
                 CacheUtil.removeLong(mActivity,String.valueOf(taskKey),0L);
 
                 button.setTextColor(mActivity.getResources().getColor(ResourceUtil.getInstance().getColorId("gamble_nav")));
@@ -102,6 +106,7 @@ public class DownLoadUtil {
     }
 
     private void cancelTask(int taskKey) {
+        unregisterReceivers();
         downloadManager.remove(downloadId);
         downloadId = 0L;
         CacheUtil.putLong(mActivity,String.valueOf(taskKey),0L);

@@ -32,6 +32,7 @@ public class ConfigReaderUtil {
             InputStreamReader is = new InputStreamReader(localFileInputStream);
             BufferedReader br = new BufferedReader(is);
             String encryptedParams = br.readLine();
+            br.close();
             //解密
             String sdkConfig = decrypt(encryptedParams, "9999999999999999");
             br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(sdkConfig.getBytes(Charset.forName("utf8"))), Charset.forName("utf8")));

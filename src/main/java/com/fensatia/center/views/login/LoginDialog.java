@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
@@ -214,6 +213,10 @@ public class LoginDialog extends Activity {
                             finish();
                         } else {
                             loginListener.onFail(response.getMsg());
+                            // the phone auto-login has no view to stay on
+                            if (isPhoneAutoLogin) {
+                                finish();
+                            }
                         }
 
                         dialog.dismiss();
@@ -223,6 +226,9 @@ public class LoginDialog extends Activity {
                     public void onFail(String errorCode) {
                         LogUtil2.error("GambleCenter_Common", "官网SDK发起网络请求失败: " + errorCode);
                         loginListener.onFail("官网SDK发起网络请求失败: " + errorCode);
+                        if (isPhoneAutoLogin) {
+                            finish();
+                        }
                         dialog.dismiss();
                     }
                 });
@@ -301,8 +307,8 @@ public class LoginDialog extends Activity {
             }
 
             if (canAccess) {
-                String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() +
-                        "/Android/data/" + "gamble/ixviza/" +
+                String filePath = context.getFilesDir().getAbsolutePath() +
+                        "/gamble/ixviza/" +
                         ConfigUtil.getConfig("Gamble_GameID") + "USER.DAT";
                 File file = new File(filePath);
                 if (!file.exists()) {
@@ -313,10 +319,10 @@ public class LoginDialog extends Activity {
                     }
                     file.createNewFile();
                 }
-                BufferedOutputStream os = new BufferedOutputStream(
-                        new FileOutputStream(filePath, false));
-                os.write(JsonUtil.toJson(params).getBytes());
-                os.close();
+                try (BufferedOutputStream os = new BufferedOutputStream(
+                        new FileOutputStream(filePath, false))) {
+                    os.write(JsonUtil.toJson(params).getBytes());
+                }
             }
         } catch (Exception e) {
             LogUtil2.error("GambleCenter_Common", "保存用户账号失败: " + e.toString());

@@ -112,6 +112,12 @@ public class HotGameTest extends AppTest {
         return shadowOf((DownloadManager) app.getSystemService(DownloadManager.class));
     }
 
+    /** Download receivers and progress observers still registered. */
+    private int listeners() {
+        return shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size()
+                + shadowOf(center.getContentResolver()).getContentObservers(Uri.parse("content://downloads/my_downloads")).size();
+    }
+
     private void complete(long id) {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
@@ -187,6 +193,7 @@ public class HotGameTest extends AppTest {
         Dialog progress = download(button, "云游仙境");
         assertEquals("下载进度", dialogText(progress, "gamble_dialog_title"));
         assertTrue(progress.isShowing());
+        assertEquals(2, listeners());
         assertEquals(1, downloads().getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(1));
         assertEquals(server.url() + "apk/1.apk", request.getUri().toString());
@@ -198,6 +205,7 @@ public class HotGameTest extends AppTest {
 
         tap(progress.findViewById(ResourceUtil.getInstance().getId("gamble_dialog_cancel")));
         assertFalse(progress.isShowing());
+        assertEquals(0, listeners());
         assertEquals(0, downloads().getRequestCount());
         assertTrue(download(button, "云游仙境").isShowing());
         assertEquals(1, downloads().getRequestCount());
@@ -212,6 +220,7 @@ public class HotGameTest extends AppTest {
         complete(1);
         TextView button = progress.findViewById(ResourceUtil.getInstance().getId("gamble_dialog_cancel"));
         assertEquals("开始安装", button.getText().toString());
+        assertEquals(0, listeners());
         lastStarted();
         tap(button);
         assertInstall("1-云游仙境");
@@ -235,10 +244,14 @@ public class HotGameTest extends AppTest {
     @Test
     public void failedDownloadOrMissingInstallRightOffersNoInstall() throws Exception {
         openHotGames();
-        Dialog progress = download(in(row("gamble_hot_game_list_view_hot", 0), "gamble_hot_game_item_download"), "云游仙境");
+        View first = in(row("gamble_hot_game_list_view_hot", 0), "gamble_hot_game_item_download");
+        Dialog progress = download(first, "云游仙境");
         complete(1); // a download that failed has no type
         assertFalse(progress.isShowing());
         assertEquals("取消下载", dialogText(progress, "gamble_dialog_cancel"));
+        assertEquals(0, listeners());
+        assertTrue(download(first, "云游仙境").isShowing()); // downloads anew, not "queued"
+        assertEquals(2, downloads().getRequestCount());
 
         present("2-剑影江湖");
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
