@@ -16,6 +16,7 @@ import com.fensatia.center.session.GambleCenterSdk;
 import com.fensatia.center.views.login.LoginDialog;
 import com.fensatia.proxy.utils.PhoneInfoUtil;
 import com.fensatia.server.PlatformServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -37,6 +41,9 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
     protected PlatformServer server;
     protected Application app;
+    /** What the server from answerFake() answers to every request. */
+    protected String fakeReply;
+    private HttpServer fake;
 
     @Before
     public void startServer() throws Exception {
@@ -62,7 +69,23 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        if (fake != null) {
+            fake.stop(0);
+        }
         System.clearProperty("gamble.api.url");
+    }
+
+    /** Points the SDK at a server that answers fakeReply, for replies the stand-in never gives. */
+    protected void answerFake() throws IOException {
+        fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] body = fakeReply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fake.start();
+        System.setProperty("gamble.api.url", "http://127.0.0.1:" + fake.getAddress().getPort() + "/");
     }
 
     /** Runs the main looper until the condition holds; requests answer on other threads. */

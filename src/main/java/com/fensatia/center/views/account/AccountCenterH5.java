@@ -192,9 +192,14 @@ public class AccountCenterH5 extends Activity {
 			if (!isCenterPage()) {
 				return;
 			}
-			new GambleBuyVipCardDialog(GambleCenterSdk.getActivity()).show();
-			checkRedBagMode();
-			finish();
+			TaskRunner.getInstance().post(new Runnable() {
+				@Override
+				public void run() {
+					new GambleBuyVipCardDialog(GambleCenterSdk.getActivity()).show();
+					checkRedBagMode();
+					finish();
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -369,12 +374,12 @@ public class AccountCenterH5 extends Activity {
 							mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivityForResult(intent, JUMP_CODE);
+							return bo;
 						} catch (Exception e) {
 							if (e.getMessage().contains("No Activity found")) {
 								Toast.makeText(mActivity, "\u652f\u4ed8\u5b9d\u672a\u5b89\u88c5\u6216\u8005\u7248\u672c\u592a\u4f4e", Toast.LENGTH_SHORT).show();
 							}
 							com.fensatia.center.utils.LogUtil2.logException(e);
-							return bo;
 						}
 					}
 					bo = false;

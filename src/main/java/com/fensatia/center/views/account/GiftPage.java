@@ -154,7 +154,7 @@ public class GiftPage implements View.OnClickListener, CenterPage {
                 if (giftResult.getCode() == 0) {
                     // Each load builds a new list instead of appending, so reloading after a claim
                     // does not duplicate rows.
-                    if (!TextUtils.isEmpty(giftResult.getGifts())) {
+                    if (!TextUtils.isEmpty(giftResult.getGifts()) && !giftResult.getGifts().equals("null")) {
                         giftGetBeans = new ArrayList<>();
                         JsonArray jsonArray = GSONUtil.convertToModel(giftResult.getGifts(), JsonArray.class);
                         for (final JsonElement jsonElement : jsonArray) {
@@ -197,11 +197,9 @@ public class GiftPage implements View.OnClickListener, CenterPage {
                             giftGetBeans.add(giftGetBean);
                         }
                     } else {
-                        // The literal text "null" is the only empty-list form checked in this
-                        // branch.
-                        if (giftResult.getGifts().equals("null")) {
-                            changeView(VIEW_NO_DATA);
-                        }
+                        // A missing or empty list, or the literal text "null", shows no data.
+                        changeView(VIEW_NO_DATA);
+                        return;
                     }
                     changeView(VIEW_GIFT_ALL);
                 } else {
@@ -236,7 +234,7 @@ public class GiftPage implements View.OnClickListener, CenterPage {
             public <T extends ResponseBeanCenter> void onSuccess(T t) {
                 final GiftResult giftResult = (GiftResult) t;
                 if (giftResult.getCode() == 0) {
-                    if (!TextUtils.isEmpty(giftResult.getGifts())) {
+                    if (!TextUtils.isEmpty(giftResult.getGifts()) && !giftResult.getGifts().equals("null")) {
                         giftUseBeans = new ArrayList<>();
                         JsonArray jsonArray = GSONUtil.convertToModel(giftResult.getGifts(), JsonArray.class);
                         // An empty array counts as no data, the same as the literal "null".
@@ -265,10 +263,8 @@ public class GiftPage implements View.OnClickListener, CenterPage {
                             return;
                         }
                     } else {
-                        if (giftResult.getGifts().equals("null")) {
-                            changeView(VIEW_NO_DATA);
-                            return;
-                        }
+                        changeView(VIEW_NO_DATA);
+                        return;
                     }
                     changeView(VIEW_GIFT_MINE);
                 } else {

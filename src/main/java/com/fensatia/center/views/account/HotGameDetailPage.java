@@ -101,7 +101,7 @@ public class HotGameDetailPage implements View.OnClickListener, CenterPage {
     }
 
     /**
-     * Only the no-data and loading views are reset here. The scroll view is made visible by the
+     * The no-data, loading and scroll views are reset here. The scroll view is made visible by the
      * loaded state alone.
      */
     private void changeView(int viewState) {
@@ -110,6 +110,7 @@ public class HotGameDetailPage implements View.OnClickListener, CenterPage {
         }
         ll_noData.setVisibility(View.GONE);
         ll_loading.setVisibility(View.GONE);
+        scrollView.setVisibility(View.GONE);
 
         switch (viewState) {
             case VIEW_LOADING:

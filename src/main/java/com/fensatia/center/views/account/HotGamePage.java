@@ -155,8 +155,8 @@ public class HotGamePage implements View.OnClickListener, CenterPage {
 
             // 加载了数据
             case VIEW_LOADED:
-                // An empty section keeps whatever adapter and visibility it already had. Adapters
-                // are rebuilt on every load from the current lists.
+                // An empty section is hidden, so no earlier page's rows show. Adapters are rebuilt
+                // on every load from the current lists.
                 if (hotGameChosenBeanArrayList != null && hotGameChosenBeanArrayList.size() > 0) {
                     // 设置精选游戏
                     HotGameChosenItemAdapter hotGameChosenItemAdapter = new HotGameChosenItemAdapter(mActivity, hotGameChosenBeanArrayList);
@@ -165,6 +165,8 @@ public class HotGamePage implements View.OnClickListener, CenterPage {
                     rv_hotGameChosen.setLayoutManager(linearLayoutManager);
                     rv_hotGameChosen.setAdapter(hotGameChosenItemAdapter);
                     rv_hotGameChosen.setVisibility(View.VISIBLE);
+                } else {
+                    rv_hotGameChosen.setVisibility(View.GONE);
                 }
 
                 if (hotGameBeanArrayList != null && hotGameBeanArrayList.size() > 0) {
@@ -177,9 +179,11 @@ public class HotGamePage implements View.OnClickListener, CenterPage {
                     lv_hotGame.setAdapter(hotGameItemAdapter);
                     // 核算高度
                     lv_hotGame.getLayoutParams().height = (int) (80 * mActivity.getResources().getDisplayMetrics().density + 0.5f) * hotGameBeanArrayList.size() + (int) (10 * mActivity.getResources().getDisplayMetrics().density + 0.5f) * (hotGameBeanArrayList.size() - 1);
+                    lv_hotGame.setVisibility(View.VISIBLE);
+                } else {
+                    lv_hotGame.setVisibility(View.GONE);
                 }
 
-                lv_hotGame.setVisibility(View.VISIBLE);
                 ll_hotGame.setVisibility(View.VISIBLE);
                 break;
         }
@@ -268,8 +272,8 @@ public class HotGamePage implements View.OnClickListener, CenterPage {
 
                     tv_page.setText(result.getPage() + " / " + result.getCount_page() + " 页");
 
-                    // 切换view
-                    changeView(VIEW_LOADED);
+                    // 切换view: both lists empty shows no data
+                    changeView(hotGameChosenBeanArrayList.isEmpty() && hotGameBeanArrayList.isEmpty() ? VIEW_NO_DATA : VIEW_LOADED);
                 } else {
                     LogUtil2.log("GambleCenter_Common", "查询热门游戏信息失败: " + center.getMsg());
                     changeView(VIEW_NO_DATA);

@@ -105,14 +105,14 @@ public class IdentificationPage implements View.OnClickListener, CenterPage {
         }
 
         // Checks run in order: empty name, empty id, then IdValidator's format check. A request is
-        // sent only if all of them pass, and each failure shows one toast.
+        // sent only if all of them pass and none is pending, and each failure shows one toast.
         if (TextUtils.isEmpty(name)) {
             ToastUtil.show(this.mActivity, "姓名不能为空");
         } else if (TextUtils.isEmpty(id)) {
             ToastUtil.show(this.mActivity, "身份证号不能为空");
         } else if (!IdValidator.isValidIdCard(id)) {
             ToastUtil.show(this.mActivity, "身份证号不正确");
-        } else {
+        } else if (!idetifying) {
             idetifying = true;
 
             Map<String, String> params = new HashMap<String, String>();

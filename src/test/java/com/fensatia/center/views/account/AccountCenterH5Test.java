@@ -113,7 +113,7 @@ public class AccountCenterH5Test extends AppTest {
     }
 
     @Test
-    public void bridgeActsForTheCenterPage() {
+    public void bridgeActsForTheCenterPage() throws Exception {
         startLoggedIn("h5user", "pw123456");
         open(false, false);
         AccountCenterH5.GambleJSInterface js = bridge(PAGE);
@@ -136,7 +136,9 @@ public class AccountCenterH5Test extends AppTest {
         idle();
         assertEquals("是否下载: 星海征途 ?", dialogMsg());
 
-        js.buyVip();
+        Thread page = new Thread(js::buyVip); // the page calls the bridge on its own thread
+        page.start();
+        page.join();
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GambleBuyVipCardDialog);
         assertTrue(center.isFinishing());
@@ -196,6 +198,25 @@ public class AccountCenterH5Test extends AppTest {
         // Which of the two toasts shows depends on the exception's text, which Robolectric words otherwise than Android.
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(center.isFinishing());
+
+        // an Alipay link: handled once its app starts, left to the page when none can
+        shadowOf(app).checkActivities(false);
+        AccountCenterH5 alipay = Robolectric.buildActivity(AlipayCenter.class, new Intent(app, AlipayCenter.class)).setup().get();
+        web = alipay.findViewById(ResourceUtil.getInstance().getId("gamble_float_webView"));
+        client = shadowOf(web).getWebViewClient();
+        pay = "alipays://platformapi/startapp?appId=20000067";
+        assertTrue(client.shouldOverrideUrlLoading(web, pay));
+        assertEquals(pay, lastStarted().getDataString());
+        shadowOf(app).checkActivities(true);
+        assertFalse(client.shouldOverrideUrlLoading(web, pay));
+    }
+
+    /** parseScheme's own links stay hidden; this center takes alipays:// for one. */
+    public static class AlipayCenter extends AccountCenterH5 {
+        @Override
+        public boolean parseScheme(String url) {
+            return url.startsWith("alipays:");
+        }
     }
 
     @Test

@@ -211,7 +211,7 @@ public class AccountCenterTest extends AppTest {
     }
 
     @Test
-    public void failedGiftListReloadsFromItsView() {
+    public void failedGiftListReloadsAndAMissingOneShowsNoData() throws Exception {
         MainActivity main = startLoggedIn("ivan", "pw111111");
         AccountCenter center = openCenter(main);
         System.setProperty("gamble.api.url", "http://127.0.0.1:1/");
@@ -221,6 +221,17 @@ public class AccountCenterTest extends AppTest {
         view(center, "gamble_ll_reloading").performClick();
         ListView list = (ListView) view(center, "gamble_gift_list");
         waitFor("the gifts", () -> list.isShown() && list.getAdapter().getCount() == 3);
+
+        // code 0 with no gifts field, or with the text null, on either tab
+        answerFake();
+        for (String reply : new String[]{"{\"code\":0}", "{\"code\":0,\"gifts\":\"null\"}"}) {
+            fakeReply = reply;
+            for (String tab : new String[]{"gamble_tv_gift_all", "gamble_tv_gift_mine"}) {
+                view(center, tab).performClick();
+                waitFor("no data", () -> view(center, "gamble_ll_no_data").isShown());
+                assertFalse(list.isShown());
+            }
+        }
     }
 
     @Test

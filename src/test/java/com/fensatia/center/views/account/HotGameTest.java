@@ -135,7 +135,7 @@ public class HotGameTest extends AppTest {
     }
 
     @Test
-    public void hotGamesShowChosenRowAndPages() {
+    public void hotGamesShowChosenRowAndPages() throws Exception {
         openHotGames();
         RecyclerView chosen = view("gamble_hot_game_list_view_chosen");
         assertEquals(2, chosen.getAdapter().getItemCount());
@@ -159,6 +159,24 @@ public class HotGameTest extends AppTest {
 
         server.setGameCount(0);
         tap(view("gamble_hot_game_tv_page_pre"));
+        waitFor("no data", () -> view("gamble_ll_no_data").getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view("gamble_hot_game_ll_hot_game").getVisibility());
+
+        // a page with one list empty hides that list's old rows; both empty show no data
+        answerFake();
+        String game = "[{\"id\":9,\"gamename\":\"九\"}]";
+        fakeReply = "{\"code\":0,\"list\":[],\"recommendList\":" + game + ",\"page\":1,\"count_page\":3}";
+        tap(view("gamble_hot_game_tv_page_pre"));
+        waitFor("page 1", () -> text("gamble_hot_game_tv_page").equals("1 / 3 页"));
+        assertEquals(View.GONE, view("gamble_hot_game_list_view_hot").getVisibility());
+        assertEquals(1, chosen.getAdapter().getItemCount());
+        fakeReply = "{\"code\":0,\"list\":" + game + ",\"recommendList\":[],\"page\":2,\"count_page\":3}";
+        tap(view("gamble_hot_game_tv_page_after"));
+        waitFor("page 2", () -> text("gamble_hot_game_tv_page").equals("2 / 3 页"));
+        assertEquals(View.GONE, chosen.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        fakeReply = "{\"code\":0,\"list\":[],\"recommendList\":[],\"page\":3,\"count_page\":3}";
+        tap(view("gamble_hot_game_tv_page_after"));
         waitFor("no data", () -> view("gamble_ll_no_data").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view("gamble_hot_game_ll_hot_game").getVisibility());
     }
