@@ -380,6 +380,7 @@ public class AccountCenterH5 extends Activity {
 								Toast.makeText(mActivity, "\u652f\u4ed8\u5b9d\u672a\u5b89\u88c5\u6216\u8005\u7248\u672c\u592a\u4f4e", Toast.LENGTH_SHORT).show();
 							}
 							com.fensatia.center.utils.LogUtil2.logException(e);
+							return bo;
 						}
 					}
 					bo = false;

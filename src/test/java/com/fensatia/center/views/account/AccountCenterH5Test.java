@@ -198,7 +198,7 @@ public class AccountCenterH5Test extends AppTest {
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertTrue(center.isFinishing());
 
-        // an Alipay link: handled once its app starts, left to the page when none can
+        // an Alipay link is handled, not loaded, whether its app starts or none can
         shadowOf(app).checkActivities(false);
         AccountCenterH5 alipay = Robolectric.buildActivity(AlipayCenter.class, new Intent(app, AlipayCenter.class)).setup().get();
         web = alipay.findViewById(ResourceUtil.getInstance().getId("gamble_float_webView"));
@@ -207,7 +207,7 @@ public class AccountCenterH5Test extends AppTest {
         assertTrue(client.shouldOverrideUrlLoading(web, pay));
         assertEquals(pay, lastStarted().getDataString());
         shadowOf(app).checkActivities(true);
-        assertFalse(client.shouldOverrideUrlLoading(web, pay));
+        assertTrue(client.shouldOverrideUrlLoading(web, pay));
     }
 
     /** parseScheme's own links stay hidden; this center takes alipays:// for one. */
