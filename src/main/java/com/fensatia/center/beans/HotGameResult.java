@@ -4,10 +4,11 @@ import java.util.ArrayList;
 
 public class HotGameResult extends ResponseBeanCenter {
     /**
-     * Holds HotGameBean entries, while recommendList holds HotGameChosenBean.
+     * Holds HotGameBean entries, while recommendList holds HotGameChosenBean. A list the reply
+     * leaves out stays empty.
      */
-    private ArrayList<HotGameBean> list;
-    private ArrayList<HotGameChosenBean> recommendList;
+    private ArrayList<HotGameBean> list = new ArrayList<>();
+    private ArrayList<HotGameChosenBean> recommendList = new ArrayList<>();
     /**
      * count, page and count_page default to 0 when unset.
      */
@@ -17,9 +18,9 @@ public class HotGameResult extends ResponseBeanCenter {
 
     @Override
     public String toString() {
-        // A list the reply left out shows as null.
-        return "HotGameResult: " + "{ list.size = " + (list == null ? null : list.size())
-                + " ,recommendList.size = " + (recommendList == null ? null : recommendList.size())
+        // Calls size() on both lists, which start empty.
+        return "HotGameResult: " + "{ list.size = " + list.size()
+                + " ,recommendList.size = " + recommendList.size()
                 + " ,count = " + count
                 + " ,page = " + page
                 + " ,count_page = " + count_page + " }";

@@ -185,6 +185,10 @@ public class HotGameTest extends AppTest {
         tap(view("gamble_hot_game_tv_page_after"));
         waitFor("no data", () -> view("gamble_ll_no_data").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view("gamble_hot_game_ll_hot_game").getVisibility());
+        fakeReply = "{\"code\":0,\"page\":2,\"count_page\":3}"; // lists left out: logged, and no data
+        tap(view("gamble_hot_game_tv_page_pre"));
+        waitFor("page 2", () -> text("gamble_hot_game_tv_page").equals("2 / 3 页"));
+        assertEquals(View.VISIBLE, view("gamble_ll_no_data").getVisibility());
     }
 
     @Test
