@@ -405,6 +405,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
 
             @Override
             public void onFail(String errorMsg) {
+                dialog_waiting.dismiss();
                 LogUtil2.error("GambleCenter_Common", "官网SDK发起网络请求失败: " + errorMsg);
             }
         });
@@ -518,10 +519,15 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                         LogUtil2.error("GambleCenter_Common", "官网SDK加载分享Icon成功");
                         InputStream inputStream = connection.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        msg.thumbData = bmpToByteArray(bitmap, true);
+                        inputStream.close();
+                        // An icon that does not decode is left out, as when it cannot be fetched.
+                        if (bitmap != null) {
+                            msg.thumbData = bmpToByteArray(bitmap, true);
+                        }
                     }else{
                         LogUtil2.error("GambleCenter_Common", "官网SDK加载分享Icon失败");
                     }
+                    connection.disconnect();
                     // The request is sent from the download thread after the thumbnail step. The
                     // message targets the WeChat timeline scene.
                     final SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -662,7 +668,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                         RedBagResult gambleLoginBean= (RedBagResult) response;
                         if (gambleLoginBean.getCode() == 0) {
                             // 列表为空时隐藏该类红包, 并加载剩余的第一类
-                            if (TextUtils.isEmpty(gambleLoginBean.getList())
+                            if (TextUtils.isEmpty(gambleLoginBean.getList()) || "null".equals(gambleLoginBean.getList())
                                     || GSONUtil.convertToModel(gambleLoginBean.getList(), JsonArray.class).size()==0) {
                                 // remove is given the index from indexOf because redBagType is an
                                 // int. Passing it directly would pick the remove(int index)
@@ -734,7 +740,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                 RedBagResult gambleLoginBean= (RedBagResult) response;
                 LogUtil2.error("GambleCenter_Common", "获取分享红包列表成功: " + response);
                 if (gambleLoginBean.getCode()==0) {
-                    if (TextUtils.isEmpty(gambleLoginBean.getList())
+                    if (TextUtils.isEmpty(gambleLoginBean.getList()) || "null".equals(gambleLoginBean.getList())
                             || GSONUtil.convertToModel(gambleLoginBean.getList(), JsonArray.class).size()==0) {
                         // Same rule as in checkRedBagType: remove by index, not by the int value,
                         // and load the first type still listed.
@@ -768,7 +774,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
             return;
         }
 
-        // The loading view stays until a reply arrives. onFail does not change the view.
+        // The loading view stays until a reply arrives. onFail shows the reload view.
         changeView(VIEW_LOADING);
 
         // Same view-to-type mapping as in checkRedBagType: LEVEL 1, PAY 2, HIGH 4.
@@ -806,7 +812,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                     public <T extends ResponseBeanCenter> void onSuccess(T response) {
                         RedBagResult gambleLoginBean= (RedBagResult) response;
                         if (gambleLoginBean.getCode()==0) {
-                            if (!TextUtils.isEmpty(gambleLoginBean.getList())) {
+                            if (!TextUtils.isEmpty(gambleLoginBean.getList()) && !"null".equals(gambleLoginBean.getList())) {
                                 if(showTips){
                                     ToastUtil.show(mActivity,"刷新红包列表成功!");
                                 }
@@ -879,13 +885,12 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                                 }
 
                             }else{
-                                if(gambleLoginBean.getList().equals("null")){
-                                    changeView(VIEW_NO_DATA);
-                                }
+                                // A missing, empty or "null" list shows no-data and returns, so
+                                // the previous tab's items are not shown under this tab.
+                                changeView(VIEW_NO_DATA);
+                                return;
                             }
-                            // This runs after every successful reply. It shows the list with
-                            // whatever redBagBeans holds, which overrides any no-data view set
-                            // just above.
+                            // This runs after a reply that carried items and shows them.
                             changeView(redBagType);
                         }else{
                             ToastUtil.show(mActivity,"加载红包信息失败:"+gambleLoginBean.getMsg());
@@ -897,8 +902,13 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                     public void onFail(String errorMsg) {
                         LogUtil2.error("GambleCenter_Common", "官网SDK发起网络请求失败: " + errorMsg);
                         ToastUtil.show(mActivity,"发起网络请求失败: " + errorMsg);
+                        changeView(VIEW_RELOADING);
                     }
                 });
+                break;
+            case VIEW_RED_BAG_SHARE:
+                // The share list has its own request; it can be the first type left.
+                getInfoForShare();
                 break;
             default:break;
         }
@@ -917,7 +927,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
                 RedBagResult gambleLoginBean= (RedBagResult) response;
                 if (gambleLoginBean.getCode() ==0) {
-                    if (!TextUtils.isEmpty(gambleLoginBean.getList())) {
+                    if (!TextUtils.isEmpty(gambleLoginBean.getList()) && !"null".equals(gambleLoginBean.getList())) {
 
                         // The share list is rebuilt from scratch on each successful non-empty
                         // reply.
@@ -949,11 +959,10 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                         }
 
                     }else{
-                        if(gambleLoginBean.getList().equals("null")){
-                            changeView(VIEW_NO_DATA);
-                        }
+                        changeView(VIEW_NO_DATA);
+                        return;
                     }
-                    // As in getInfo, a successful reply always ends by showing the share list.
+                    // As in getInfo, a reply that carried items ends by showing them.
                     changeView(VIEW_RED_BAG_SHARE);
                 }else{
                     ToastUtil.show(mActivity,"加载红包信息失败:"+gambleLoginBean.getMsg());
@@ -965,6 +974,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
             public void onFail(String errorMsg) {
                 LogUtil2.error("GambleCenter_Common", "官网SDK发起网络请求失败: " + errorMsg);
                 ToastUtil.show(mActivity,"发起网络请求失败: " + errorMsg);
+                changeView(VIEW_RELOADING);
             }
         });
     }
@@ -999,13 +1009,16 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                     GambleWithdrawDialog gambleWithdrawDialog=new GambleWithdrawDialog(mActivity,balance,gambleLoginBean,listener);
                     gambleWithdrawDialog.show();
                 }else{
+                    dialog_waiting.dismiss();
                     LogUtil2.error("GambleCenter_Common", "官网SDK红包领取金额选项获取失败: "+response.getMsg());
+                    ToastUtil.show(mActivity,"红包领取金额选项获取失败: "+response.getMsg());
                 }
 
             }
 
             @Override
             public void onFail(String errorMsg) {
+                dialog_waiting.dismiss();
                 LogUtil2.error("GambleCenter_Common", "官网SDK发起网络请求失败: " + errorMsg);
                 ToastUtil.show(mActivity,"发起网络请求失败: " + errorMsg);
             }

@@ -309,7 +309,7 @@ public class SharePage implements View.OnClickListener, CenterPage {
                 if (redBagResult.getCode() == 0) {
                     // The server returns the red bag list as a JSON array string. It is parsed
                     // here into one RedBagShareBean per element.
-                    if (!TextUtils.isEmpty(redBagResult.getList())) {
+                    if (!TextUtils.isEmpty(redBagResult.getList()) && !"null".equals(redBagResult.getList())) {
                         // A fresh list is built for every successful load. The list on screen
                         // keeps the old beans until changeView(VIEW_LIST) binds the new one.
                         redBagShareBeans = new ArrayList<>();
@@ -367,7 +367,8 @@ public class SharePage implements View.OnClickListener, CenterPage {
                             }
                             changeView(VIEW_LIST);
                         }
-                    } else if (redBagResult.getList().equals("null")) {
+                    } else {
+                        // A missing, empty or "null" list shows the no-data panel too.
                         changeView(VIEW_NO_DATA);
                     }
                 } else {
@@ -382,6 +383,7 @@ public class SharePage implements View.OnClickListener, CenterPage {
             public void onFail(String msg) {
                 LogUtil2.log("GambleCenter_Common", "官网SDK发起网络请求失败: " + msg);
                 ToastUtil.show(mActivity, "发起网络请求失败: " + msg);
+                changeView(VIEW_RELOADING);
             }
         });
     }

@@ -28,6 +28,7 @@ import com.ixviza.wxxyxcxqxhw.AppTest;
 import com.ixviza.wxxyxcxqxhw.H5ToNative;
 import com.ixviza.wxxyxcxqxhw.MainActivity;
 import com.ixviza.wxxyxcxqxhw.R;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -38,8 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,6 +60,7 @@ public class RedBagCenterTest extends AppTest {
             + "\"key_vip_level\":\"0\",\"key_role_balance\":\"0\"}";
     private MainActivity main;
     private final List<Object[]> sent = Collections.synchronizedList(new ArrayList<>());
+    private volatile String reply, lists = "activity_list|my_award";
 
     @Test
     public void pageShowsRoleBalanceAwardAndCountdown() {
@@ -259,6 +266,77 @@ public class RedBagCenterTest extends AppTest {
         click(p, "gamble_iv_redbag_balance_renew");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发起网络请求失败: "));
         assertEquals("1元红包", t(p, "gamble_tv_redbag_balance"));
+        // the waiting dialogs of the withdraw amounts and of the rules close
+        click(p, "gamble_btn_withdraw");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        open(true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void listsWithoutItemsShowNoDataAndLostListsReload() throws IOException {
+        main = startLoggedIn("redbag", "pw123456");
+        account("friend", GambleCenterSdk.userID);
+        View p = openRedBag(true), s = openShareCenter();
+        // a server on this machine: the list requests get the reply, the others go on to the stand-in
+        HttpServer edge = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        edge.createContext("/", x -> {
+            byte[] in = x.getRequestBody().readAllBytes(), out = reply.getBytes(StandardCharsets.UTF_8);
+            if (!new String(in, StandardCharsets.UTF_8).matches(".*\\bac=(" + lists + ")\\b.*")) {
+                HttpURLConnection c = (HttpURLConnection) new URL(server.url()).openConnection();
+                c.setDoOutput(true);
+                c.getOutputStream().write(in);
+                out = c.getInputStream().readAllBytes();
+            }
+            x.sendResponseHeaders(200, out.length);
+            x.getResponseBody().write(out);
+            x.close();
+        });
+        edge.start();
+        String[] tabs = {"gamble_redbag_share", "gamble_redbag_pay"};
+        try {
+            System.setProperty("gamble.api.url", "http://127.0.0.1:" + edge.getAddress().getPort() + "/");
+            // code 0 with no list, an empty one or the text null: no data, not the level tab's red bags
+            for (String answer : new String[]{"{\"code\":0}", "{\"code\":0,\"list\":\"\"}", "{\"code\":0,\"list\":\"null\"}"}) {
+                reply = answer;
+                for (String tab : tabs) {
+                    click(p, tab);
+                    assertEquals(answer + tab, View.VISIBLE, v(p, "gamble_ll_no_data").getVisibility());
+                    assertEquals(View.GONE, list(p).getVisibility());
+                }
+                reshow(s);
+                assertEquals(answer, View.VISIBLE, v(s, "gamble_ll_no_data").getVisibility());
+            }
+            // the text null as the page opens hides the types, as an empty list does
+            View q = open(true);
+            assertEquals(View.GONE, v(q, "gamble_redbag_level").getVisibility());
+            assertEquals(View.GONE, v(q, "gamble_redbag_share").getVisibility());
+            assertEquals(View.VISIBLE, v(q, "gamble_ll_no_data").getVisibility());
+            reply = "{\"code\":0,\"list\":\"[]\"}";
+            lists = "activity_list";
+            View r = open(true);
+
+            // no server: the reload view, whose tap loads again
+            System.setProperty("gamble.api.url", "http://127.0.0.1:1/");
+            for (String tab : tabs) {
+                click(p, tab);
+                assertEquals(tab, View.VISIBLE, v(p, "gamble_ll_reloading").getVisibility());
+            }
+            click(r, "gamble_redbag_share");
+            reshow(s);
+            assertEquals(View.VISIBLE, v(s, "gamble_ll_reloading").getVisibility());
+            System.setProperty("gamble.api.url", server.url());
+            click(s, "gamble_ll_reloading");
+            assertEquals(View.VISIBLE, list(s).getVisibility());
+            click(p, "gamble_ll_reloading");
+            assertEquals(2, list(p).getAdapter().getCount());
+            // the page whose level, pay and high lists came empty reloads the share list, its first type left
+            click(r, "gamble_ll_reloading");
+            assertEquals(View.VISIBLE, list(r).getVisibility());
+            assertEquals(1, list(r).getAdapter().getCount());
+        } finally {
+            edge.stop(0);
+        }
     }
 
     /** Logs in when not yet, enters the game with the role through the game's bridge if asked, opens the red bag page. */
@@ -279,6 +357,13 @@ public class RedBagCenterTest extends AppTest {
         ((GridView) v(p, "gamble_gridview")).performItemClick(null, 3, 3);
         settle();
         return p;
+    }
+
+    /** Goes back from the share center to the account page and opens the share center again. */
+    private void reshow(View shareCenter) {
+        click(shareCenter, "gamble_back");
+        ((GridView) v(shareCenter, "gamble_gridview")).performItemClick(null, 3, 3);
+        settle();
     }
 
     private View open(boolean toRedBagPage) {
