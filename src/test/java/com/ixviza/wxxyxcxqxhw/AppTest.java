@@ -28,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,8 +44,8 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
     protected PlatformServer server;
     protected Application app;
-    /** What the server from answerFake() answers to every request. */
-    protected String fakeReply;
+    /** What the server from answerFake() answers to the requests whose ac fakeActions matches. */
+    protected volatile String fakeReply, fakeActions = ".*";
     private HttpServer fake;
 
     @Before
@@ -76,11 +78,22 @@ public abstract class AppTest {
         System.clearProperty("gamble.api.url");
     }
 
-    /** Points the SDK at a server that answers fakeReply, for replies the stand-in never gives. */
+    /**
+     * Points the SDK at a server that answers fakeReply, for replies the stand-in never gives; the
+     * requests fakeActions leaves out go on to the stand-in.
+     */
     protected void answerFake() throws IOException {
         fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         fake.createContext("/", exchange -> {
-            byte[] body = fakeReply.getBytes(StandardCharsets.UTF_8);
+            byte[] in = exchange.getRequestBody().readAllBytes(), body;
+            if (new String(in, StandardCharsets.UTF_8).matches(".*\\bac=(" + fakeActions + ")\\b.*")) {
+                body = fakeReply.getBytes(StandardCharsets.UTF_8);
+            } else {
+                HttpURLConnection stand = (HttpURLConnection) new URL(server.url()).openConnection();
+                stand.setDoOutput(true);
+                stand.getOutputStream().write(in);
+                body = stand.getInputStream().readAllBytes();
+            }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

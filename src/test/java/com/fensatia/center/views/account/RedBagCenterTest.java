@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -256,6 +257,60 @@ public class RedBagCenterTest extends AppTest {
         click(p, "gamble_iv_redbag_balance_renew");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发起网络请求失败: "));
         assertEquals("1元红包", t(p, "gamble_tv_redbag_balance"));
+        // the waiting dialogs of the withdraw amounts and of the rules close
+        click(p, "gamble_btn_withdraw");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        open(true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void listsWithoutItemsShowNoDataAndLostListsReload() throws IOException {
+        main = startLoggedIn("redbag", "pw123456");
+        account("friend", GambleCenterSdk.userID);
+        View p = openRedBag(true), s = openShareCenter();
+        // the list requests get fakeReply, the others go on to the stand-in
+        fakeActions = "activity_list|my_award";
+        answerFake();
+        String[] tabs = {"gamble_redbag_share", "gamble_redbag_pay"};
+        // code 0 with no list, an empty one or the text null: no data, not the level tab's red bags
+        for (String answer : new String[]{"{\"code\":0}", "{\"code\":0,\"list\":\"\"}", "{\"code\":0,\"list\":\"null\"}"}) {
+            fakeReply = answer;
+            for (String tab : tabs) {
+                click(p, tab);
+                assertEquals(answer + tab, View.VISIBLE, v(p, "gamble_ll_no_data").getVisibility());
+                assertEquals(View.GONE, list(p).getVisibility());
+            }
+            reshow(s);
+            assertEquals(answer, View.VISIBLE, v(s, "gamble_ll_no_data").getVisibility());
+        }
+        // the text null as the page opens hides the types, as an empty list does
+        View q = open(true);
+        assertEquals(View.GONE, v(q, "gamble_redbag_level").getVisibility());
+        assertEquals(View.GONE, v(q, "gamble_redbag_share").getVisibility());
+        assertEquals(View.VISIBLE, v(q, "gamble_ll_no_data").getVisibility());
+        fakeReply = "{\"code\":0,\"list\":\"[]\"}";
+        fakeActions = "activity_list";
+        View r = open(true);
+
+        // no server: the reload view, whose tap loads again
+        System.setProperty("gamble.api.url", "http://127.0.0.1:1/");
+        for (String tab : tabs) {
+            click(p, tab);
+            assertEquals(tab, View.VISIBLE, v(p, "gamble_ll_reloading").getVisibility());
+        }
+        click(r, "gamble_redbag_share");
+        reshow(s);
+        assertEquals(View.VISIBLE, v(s, "gamble_ll_reloading").getVisibility());
+        System.setProperty("gamble.api.url", server.url());
+        click(s, "gamble_ll_reloading");
+        assertEquals(View.VISIBLE, list(s).getVisibility());
+        click(p, "gamble_ll_reloading");
+        assertEquals(2, list(p).getAdapter().getCount());
+        // the page whose level, pay and high lists came empty reloads the share list, its first type left
+        click(r, "gamble_ll_reloading");
+        assertEquals(View.VISIBLE, list(r).getVisibility());
+        assertEquals(1, list(r).getAdapter().getCount());
     }
 
     /** Logs in when not yet, enters the game with the role through the game's bridge if asked, opens the red bag page. */
@@ -276,6 +331,13 @@ public class RedBagCenterTest extends AppTest {
         ((GridView) v(p, "gamble_gridview")).performItemClick(null, 3, 3);
         settle();
         return p;
+    }
+
+    /** Goes back from the share center to the account page and opens the share center again. */
+    private void reshow(View shareCenter) {
+        click(shareCenter, "gamble_back");
+        ((GridView) v(shareCenter, "gamble_gridview")).performItemClick(null, 3, 3);
+        settle();
     }
 
     private View open(boolean toRedBagPage) {
