@@ -113,7 +113,8 @@ public class StartLoginTest extends AppTest {
         click(d, "gamble_tv_phone_login");
         type(d, "gamble_et_phone", "13800000001");
         click(d, "gamble_btn_get_code");
-        waitFor("the countdown", () -> "60秒后重发".equals(text(d, "gamble_btn_get_code")));
+        // the first tick floors what is left of the 60 s, so a frame drawn before it makes it 59
+        waitFor("the countdown", () -> text(d, "gamble_btn_get_code").matches("(60|59)秒后重发"));
         assertFalse(view(d, "gamble_btn_get_code").isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("获取验证码", text(d, "gamble_btn_get_code"));
@@ -361,7 +362,7 @@ public class StartLoginTest extends AppTest {
         assertTrue(view(d, "gamble_btn_get_code").isEnabled());
         type(d, "gamble_et_phone", "13800000003");
         click(d, "gamble_btn_get_code");
-        waitFor("the code", () -> server.smsCode("13800000003") != null);
+        waitFor("the code", () -> "验证码已发送".equals(toast())); // before the refusal's toast
         type(d, "gamble_et_code", server.smsCode("13800000003") + "1");
         click(d, "gamble_btn_login");
         waitFor("the refusal", () -> "登陆失败: 验证码错误".equals(toast()));
