@@ -96,7 +96,7 @@ public class StartLoginTest extends AppTest {
         String file = "gamble/ixviza/" + ConfigUtil.getConfig("Gamble_GameID") + "USER.DAT";
         assertTrue(new File(app.getFilesDir(), file).exists());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/data/" + file).exists());
-        bridge(main).signOut("{}");
+        gameBridge(main).signOut("{}");
         d = launch(LoginDialog.class);
         assertEquals("pw2", text(d, "gamble_et_password"));
         assertEquals("bob", text(d, "gamble_et_account"));
@@ -243,7 +243,7 @@ public class StartLoginTest extends AppTest {
     @Test
     public void bridgeRoleSubmitsAndTheFirstRoleBonus() {
         MainActivity main = startLoggedIn("fay", "pw");
-        H5ToNative bridge = bridge(main);
+        H5ToNative bridge = gameBridge(main);
         bridge.createRole(role("2"));
         assertEquals(2, GambleCenterSdk.getRoleInfo().getSubmitType());
         assertEquals("r9", GambleCenterSdk.getRoleInfo().getRoleId());
@@ -271,7 +271,7 @@ public class StartLoginTest extends AppTest {
 
     @Test
     public void bridgePayIsUnpaidUntilTheAccountIsCredited() {
-        H5ToNative bridge = bridge(startLoggedIn("gus", "pw"));
+        H5ToNative bridge = gameBridge(startLoggedIn("gus", "pw"));
         String uid = server.userId("gus");
         String pay = "{\"key_out_trade_no\":\"g-1\",\"key_product_id\":\"p6\",\"key_product_name\":\"元宝\","
                 + "\"key_product_desc\":\"60元宝\",\"key_product_price\":\"6\",\"key_product_count\":\"1\","
@@ -298,7 +298,7 @@ public class StartLoginTest extends AppTest {
         MainActivity main = startLoggedIn("hal", "pw");
         waitFor("the float ball service", () -> get(FloatBallManager.getInstance(), "floatBallService") != null);
         assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
-        bridge(main).signOut("{}");
+        gameBridge(main).signOut("{}");
         assertFalse(GambleCenterSdk.isLoggedIn);
         assertNull(GambleCenterSdk.userID);
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
@@ -407,10 +407,6 @@ public class StartLoginTest extends AppTest {
 
     private static WebView webView(MainActivity main) {
         return main.findViewById(R.id.game_webview);
-    }
-
-    private static H5ToNative bridge(MainActivity main) {
-        return gameBridge(main);
     }
 
     private static int id(String name) {

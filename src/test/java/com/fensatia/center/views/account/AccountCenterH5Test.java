@@ -28,7 +28,6 @@ import com.fensatia.center.views.login.LoginDialog;
 import com.fensatia.center.views.other.GambleBuyVipCardDialog;
 import com.fensatia.proxy.utils.ConfigReaderUtil;
 import com.ixviza.wxxyxcxqxhw.AppTest;
-import com.ixviza.wxxyxcxqxhw.H5ToNative;
 import com.ixviza.wxxyxcxqxhw.MainActivity;
 
 import org.json.JSONObject;
@@ -70,15 +69,11 @@ public class AccountCenterH5Test extends AppTest {
         return last;
     }
 
-    private static H5ToNative game(MainActivity main) {
-        return gameBridge(main);
-    }
-
     @Test
     public void centerOpensWithSignedUserData() throws Exception {
         MainActivity main = startLoggedIn("h5vip", "pw123456");
         server.setVip(server.userId("h5vip"), true);
-        game(main).signOut("{}");
+        gameBridge(main).signOut("{}");
         waitFor("the login dialog again", () -> shadowOf(app).peekNextStartedActivity() != null);
         Map<String, String> map = new HashMap<>();
         map.put("ct", "user");
@@ -88,7 +83,7 @@ public class AccountCenterH5Test extends AppTest {
         map.put("password", "pw123456");
         launch(LoginDialog.class).login(map);
         waitFor("the VIP login", () -> GambleCenterSdk.roleSubmitted);
-        game(main).enterGame("{\"key_role_type\":\"1\",\"key_server_id\":\"7\",\"key_server_name\":\"七区\",\"key_role_level\":\"12\","
+        gameBridge(main).enterGame("{\"key_role_type\":\"1\",\"key_server_id\":\"7\",\"key_server_name\":\"七区\",\"key_role_level\":\"12\","
                 + "\"key_party_name\":\"\",\"key_role_id\":\"r42\",\"key_role_name\":\"剑客\",\"key_vip_level\":\"0\",\"key_role_balance\":\"0\"}");
 
         open(true, true);
