@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.fensatia.center.service.FloatBallService;
-import com.fensatia.center.service.FloatBallServiceConnection;
 import com.fensatia.center.utils.LogUtil2;
 
 /**
@@ -129,7 +129,7 @@ public class FloatBallManager {
     }
     
     /** 服务连接回调类 */
-    private FloatBallServiceConnection serviceConnection =  new FloatBallServiceConnection() {
+    private ServiceConnection serviceConnection =  new ServiceConnection() {
         
         /** 连接 */
         @Override
