@@ -58,12 +58,12 @@ public class GambleCenterSdk {
 	/** 是否登录成功 */
 	public static boolean isLoggedIn = false;
 
-	public static String sessionToken = null;
+	public static String userName = null;
 
 	/** 用户ID */
 	public static String userID = null;
 
-	public static String loginPhone = null;
+	public static String userPassword = null;
 	
 	/** 手机一键登录获取的手机号 */
 	public static String mobile = null;
@@ -536,9 +536,9 @@ public class GambleCenterSdk {
 	public void resetUserState(){
 		// Clears session and role data only. deviceID, the channel, game and server fields, and
 		// isLoggedIn are kept. roleId becomes null, not the empty string it starts as.
-		sessionToken = null;
+		userName = null;
 		userID = null;
-		loginPhone = null;
+		userPassword = null;
 		mobile = null;
 		authType = 0;
 		roleInfo = null;

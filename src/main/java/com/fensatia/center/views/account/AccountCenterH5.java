@@ -99,9 +99,9 @@ public class AccountCenterH5 extends Activity {
 		Map<String, String> param = new HashMap<>();
 		param.put("CommonParams", GSONUtil.convertToString(commonParam));
 
-		param.put("UserName", GambleCenterSdk.sessionToken);
+		param.put("UserName", GambleCenterSdk.userName);
 		param.put("UserID", GambleCenterSdk.userID);
-		param.put("UserPassword", GambleCenterSdk.loginPhone);
+		param.put("UserPassword", GambleCenterSdk.userPassword);
 		param.put("UserPhone", GambleCenterSdk.mobile);
 		param.put("UserIdentify", String.valueOf(GambleCenterSdk.authType));
 		param.put("RedBagMode", String.valueOf(GambleCenterSdk.isRedBagMode));
@@ -177,9 +177,9 @@ public class AccountCenterH5 extends Activity {
 			try {
 				JSONObject jo = new JSONObject(data);
 				GambleCenterSdk.mobile = jo.getString("phone");
-				if (!GambleCenterSdk.loginPhone.equals(jo.getString("password"))){
-					GambleCenterSdk.loginPhone = jo.getString("password");
-					LoginDialog.recordAccount(mActivity, GambleCenterSdk.sessionToken, GambleCenterSdk.loginPhone);
+				if (!GambleCenterSdk.userPassword.equals(jo.getString("password"))){
+					GambleCenterSdk.userPassword = jo.getString("password");
+					LoginDialog.recordAccount(mActivity, GambleCenterSdk.userName, GambleCenterSdk.userPassword);
 				}
 				GambleCenterSdk.authType = jo.getInt("identify");
 			} catch (Exception e) {

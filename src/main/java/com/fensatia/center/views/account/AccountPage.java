@@ -75,7 +75,7 @@ public class AccountPage implements CenterPage {
         ll_service = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getId("gamble_ll_service"));
         tv_service = (TextView) content.findViewById(ResourceUtil.getInstance().getId("gamble_tv_service"));
 
-        tv_userName.setText(GambleCenterSdk.sessionToken);
+        tv_userName.setText(GambleCenterSdk.userName);
         tv_userID.setText("ID:" + GambleCenterSdk.userID);
         // The VIP header and both VIP buttons are set up only when roleSubmitted is true.
         // Otherwise the buttons get no click listener.

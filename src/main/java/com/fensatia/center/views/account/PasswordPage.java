@@ -76,11 +76,10 @@ public class PasswordPage implements View.OnClickListener, CenterPage {
                 @Override
                 public <T extends ResponseBeanCenter> void onSuccess(T t) {
                     if (t.getCode() == 0) {
-                        // loginPhone holds the password (see LoginDialog.login); the saved account
-                        // gets the new one too.
+                        // the saved account gets the new password too
                         ToastUtil.show(mActivity, "修改密码成功!");
-                        GambleCenterSdk.loginPhone = newPassword;
-                        LoginDialog.recordAccount(mActivity, GambleCenterSdk.sessionToken, newPassword);
+                        GambleCenterSdk.userPassword = newPassword;
+                        LoginDialog.recordAccount(mActivity, GambleCenterSdk.userName, newPassword);
                         accountCenter.renewView(AccountCenter.PAGE_ACCOUNT);
                     } else {
                         ToastUtil.show(mActivity, "修改密码失败:" + t.getMsg());

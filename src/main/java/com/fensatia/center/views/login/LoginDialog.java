@@ -174,9 +174,9 @@ public class LoginDialog extends Activity {
                         final LoginResult loginResult = (LoginResult) response;
 
                         if (loginResult.getCode() == 0) {
-                            GambleCenterSdk.sessionToken = loginResult.getName();
+                            GambleCenterSdk.userName = loginResult.getName();
                             GambleCenterSdk.userID = loginResult.getUser_id();
-                            GambleCenterSdk.loginPhone = loginResult.getPassword();
+                            GambleCenterSdk.userPassword = loginResult.getPassword();
                             GambleCenterSdk.mobile = loginResult.getPhone();
                             GambleCenterSdk.authType = loginResult.getReal_name_status();
 

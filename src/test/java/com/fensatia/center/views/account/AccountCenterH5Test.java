@@ -139,7 +139,7 @@ public class AccountCenterH5Test extends AppTest {
         js.logout();
         idle();
         assertFalse(GambleCenterSdk.isLoggedIn);
-        assertNull(GambleCenterSdk.sessionToken);
+        assertNull(GambleCenterSdk.userName);
     }
 
     private static String dialogMsg() {

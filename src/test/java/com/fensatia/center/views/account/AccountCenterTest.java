@@ -109,7 +109,7 @@ public class AccountCenterTest extends AppTest {
         submit.performClick();
         waitForToast("修改密码成功!");
         assertTrue(view(center, "gamble_gridview").isShown());
-        assertEquals("new12345", GambleCenterSdk.loginPhone);
+        assertEquals("new12345", GambleCenterSdk.userPassword);
 
         tap(center, "切换账号");
         launch(LoginDialog.class).login(login("carol", "new12345"));
