@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -280,9 +281,9 @@ public class GambleCenterSdk {
 					.setLogBtnOffsetY_B(95)
 					.setSwitchOffsetY_B(60)
 					.setPrivacyOffsetY_B(10)
-					.setSwitchAccTextColor(-1)
+					.setSwitchAccTextColor(Color.WHITE)
 					.setSwitchAccText("选择其他登录方式")
-					.setNumberColor(-1)
+					.setNumberColor(Color.WHITE)
 					.setNavTextSize(25)
 					.setLogBtnTextSize(20)
 					.create());

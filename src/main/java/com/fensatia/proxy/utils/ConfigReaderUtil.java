@@ -84,8 +84,7 @@ public class ConfigReaderUtil {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             SecretKeySpec keyspec = new SecretKeySpec(key.getBytes(), "AES");
             IvParameterSpec ivParameterSpec = new IvParameterSpec("\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0".getBytes());
-            // 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, keyspec, ivParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, keyspec, ivParameterSpec);
             byte[] original = cipher.doFinal(encrypted1);
             ret = new String(original).trim();
         } catch (Exception e) {

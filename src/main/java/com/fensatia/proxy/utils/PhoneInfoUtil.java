@@ -188,8 +188,7 @@ public class PhoneInfoUtil {
   }
 
   public static Point getScreenSize(Context context) {
-    // "window" is Context.WINDOW_SERVICE.
-    WindowManager windowManager = (WindowManager)context.getSystemService("window");
+    WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     Display display = windowManager.getDefaultDisplay();
     Point outPoint = new Point();
     display.getSize(outPoint);
@@ -347,7 +346,7 @@ public class PhoneInfoUtil {
       // is kept.
       info = "" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10 + Build.USER.length() % 10;
       // The check means API 22 and up, so API 21 also uses CPU_ABI.
-      if (Build.VERSION.SDK_INT > 21) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
         info = info + Arrays.toString(Build.SUPPORTED_ABIS).length() % 10;
       } else {
         info = info + Build.CPU_ABI.length() % 10;

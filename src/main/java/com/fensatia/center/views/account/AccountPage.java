@@ -201,41 +201,41 @@ public class AccountPage implements CenterPage {
         LinkedList<String> icon = new LinkedList<>();
         final LinkedList<Integer> listOrder = new LinkedList<>();
         // The VIP card entry always comes first. The red bag and hot game entries are optional, so
-        // later positions shift. With red bag off and hot game on, position 1 holds code 6 and
-        // position 2 holds code 10.
+        // later positions shift. With red bag off and hot game on, position 1 holds PAGE_HOTGAME
+        // and position 2 holds PAGE_SHARE.
         title.add("云游年卡");
         icon.add("gamble_icon_vip");
-        listOrder.add(8);
+        listOrder.add(AccountCenter.PAGE_VIP);
         if (isRedBagMode) {
             title.add("红包中心");
             icon.add("gamble_icon_redbag");
-            listOrder.add(5);
+            listOrder.add(AccountCenter.PAGE_REDBAG);
         }
         if (GambleCenterSdk.getInstance().isHotGameEnabled()) {
             title.add("热门游戏");
             icon.add("gamble_icon_hot_game");
-            listOrder.add(6);
+            listOrder.add(AccountCenter.PAGE_HOTGAME);
         }
 
         title.add("分享中心");
         icon.add("gamble_icon_hot_game");
-        listOrder.add(10);
+        listOrder.add(AccountCenter.PAGE_SHARE);
 
         title.add("修改密码");
         icon.add("gamble_icon_updatepwd");
-        listOrder.add(1);
+        listOrder.add(AccountCenter.PAGE_PASSWORD);
         title.add("手机绑定");
         icon.add("gamble_icon_bind_phone");
-        listOrder.add(2);
+        listOrder.add(AccountCenter.PAGE_PHONE);
         title.add("实名认证");
         icon.add("gamble_icon_real_name");
-        listOrder.add(3);
+        listOrder.add(AccountCenter.PAGE_IDENTIFICATION);
         title.add("福利中心");
-        listOrder.add(4);
+        listOrder.add(AccountCenter.PAGE_GIFT);
         icon.add("gamble_icon_gift");
         title.add("切换账号");
         icon.add("gamble_icon_switch");
-        listOrder.add(9);
+        listOrder.add(AccountCenter.PAGE_SWITCH_ACCOUNT);
 
         AccountCenterAdapter accountCenterAdapter = new AccountCenterAdapter(mActivity, title.toArray(new String[0]), icon.toArray(new String[0]));
         gridView.setAdapter(accountCenterAdapter);
@@ -251,30 +251,30 @@ public class AccountPage implements CenterPage {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // Codes 5, 6, 10, 1, 2, 3 and 4 are passed unchanged to renewView. Code 8 opens
-                // the purchase dialog and code 9 logs out.
-                if (listOrder.get(position) == 8) {
+                // The other pages are passed unchanged to renewView. PAGE_VIP opens the purchase
+                // dialog and PAGE_SWITCH_ACCOUNT logs out.
+                if (listOrder.get(position) == AccountCenter.PAGE_VIP) {
                     // The dialog is built on the SDK's activity, not on accountCenter, so
                     // finishing the account center afterwards does not close the dialog's window.
                     GambleBuyVipCardDialog gambleBuyVipCardDialog = new GambleBuyVipCardDialog(GambleCenterSdk.getActivity());
                     gambleBuyVipCardDialog.show();
                     accountCenter.finish();
-                } else if (listOrder.get(position) == 5) {
-                    accountCenter.renewView(5);
-                } else if (listOrder.get(position) == 6) {
-                    accountCenter.renewView(6);
-                } else if (listOrder.get(position) == 10) {
-                    accountCenter.renewView(10);
-                } else if (listOrder.get(position) == 1) {
-                    accountCenter.renewView(1);
-                } else if (listOrder.get(position) == 2) {
+                } else if (listOrder.get(position) == AccountCenter.PAGE_REDBAG) {
+                    accountCenter.renewView(AccountCenter.PAGE_REDBAG);
+                } else if (listOrder.get(position) == AccountCenter.PAGE_HOTGAME) {
+                    accountCenter.renewView(AccountCenter.PAGE_HOTGAME);
+                } else if (listOrder.get(position) == AccountCenter.PAGE_SHARE) {
+                    accountCenter.renewView(AccountCenter.PAGE_SHARE);
+                } else if (listOrder.get(position) == AccountCenter.PAGE_PASSWORD) {
+                    accountCenter.renewView(AccountCenter.PAGE_PASSWORD);
+                } else if (listOrder.get(position) == AccountCenter.PAGE_PHONE) {
                     LogUtil2.debug("GambleCenter_Common", GambleCenterSdk.mobile);
-                    accountCenter.renewView(2);
-                } else if (listOrder.get(position) == 3) {
-                    accountCenter.renewView(3);
-                } else if (listOrder.get(position) == 4) {
-                    accountCenter.renewView(4);
-                } else if (listOrder.get(position) == 9) {
+                    accountCenter.renewView(AccountCenter.PAGE_PHONE);
+                } else if (listOrder.get(position) == AccountCenter.PAGE_IDENTIFICATION) {
+                    accountCenter.renewView(AccountCenter.PAGE_IDENTIFICATION);
+                } else if (listOrder.get(position) == AccountCenter.PAGE_GIFT) {
+                    accountCenter.renewView(AccountCenter.PAGE_GIFT);
+                } else if (listOrder.get(position) == AccountCenter.PAGE_SWITCH_ACCOUNT) {
                     //切换账号
                     accountCenter.finish();
                     GambleCenterSdk.getInstance().logout(mActivity, true);

@@ -221,7 +221,7 @@ public class HotGamePage implements View.OnClickListener, CenterPage {
                             @Override
                             public void onDetail() {
                                 accountCenter.setHotGameDetailPage(new HotGameDetailPage(accountCenter, chosenBean.getId()));
-                                accountCenter.renewView(7);
+                                accountCenter.renewView(AccountCenter.PAGE_HOTGAME_DETAIL);
                             }
 
                             @Override
@@ -240,7 +240,7 @@ public class HotGamePage implements View.OnClickListener, CenterPage {
                             @Override
                             public void onDetail() {
                                 accountCenter.setHotGameDetailPage(new HotGameDetailPage(accountCenter, hotGameBean.getId()));
-                                accountCenter.renewView(7);
+                                accountCenter.renewView(AccountCenter.PAGE_HOTGAME_DETAIL);
                             }
 
                             @Override

@@ -515,7 +515,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                     //获取响应码
                     int responseCode = connection.getResponseCode();
                     //处理响应
-                    if(responseCode == 200){
+                    if(responseCode == HttpURLConnection.HTTP_OK){
                         LogUtil2.error("GambleCenter_Common", "官网SDK加载分享Icon成功");
                         InputStream inputStream = connection.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);

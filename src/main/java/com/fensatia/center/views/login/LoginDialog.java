@@ -300,7 +300,7 @@ public class LoginDialog extends Activity {
 
             boolean canAccess = true;
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 canAccess = context.checkSelfPermission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED;
