@@ -171,7 +171,7 @@ class MainActivity : Activity() {
         info.setPartyId(0);
         info.setPartyName(party_name);
         val date = Date()
-        var time:Int = Math.floor((date.getTime()/1000).toDouble()).toInt();//毫秒时间戳转成秒后转成int
+        var time:Int = (date.getTime()/1000).toInt();//毫秒时间戳转成秒后转成int
         info.setRoleCreateTime(time);
         info.setRoleId(role_id);
         info.setRoleName(role_name);

@@ -177,9 +177,7 @@ public class DownLoadUtil {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setDestinationInExternalFilesDir(contextRef.get(), Environment.DIRECTORY_DOWNLOADS, apkFileName);
                     request.setMimeType("application/vnd.android.package-archive");
-                    long downloadId = downloadManager.enqueue(request);
-
-                    DownLoadUtil.this.downloadId = downloadId;
+                    downloadId = downloadManager.enqueue(request);
                     CacheUtil.putLong(mActivity, String.valueOf(taskKey),downloadId);
                 }
             }

@@ -67,8 +67,7 @@ public class GSONUtil{
         Map<String, T> t = null;
         try {
             if(gson !=null){
-                TypeToken token = new TypeToken<Map<String,T>>(){};
-                t = gson.fromJson(gsonString, token.getType());
+                t = gson.fromJson(gsonString, new TypeToken<Map<String,T>>(){}.getType());
             }
         } catch (Exception e) {
             LogUtil2.logException(e);

@@ -49,9 +49,8 @@ public class RequestSigner {
     }
 
     public static String decryptParams(String s,String protocolId) {
-        String safeString = "";
         if (TextUtils.isEmpty(s) || TextUtils.isEmpty(protocolId)) {
-            return safeString;
+            return "";
         }
         String safePass = CipherUtil.digest((CipherUtil.digest(FIXED_SALT+protocolId)).toUpperCase());
         String utcStamp = System.currentTimeMillis() + "";

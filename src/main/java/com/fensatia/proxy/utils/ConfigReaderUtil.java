@@ -63,7 +63,7 @@ public class ConfigReaderUtil {
                 sdkParams.put("Gamble_JRTT_APPID",jrttAppId);
             }
             // A missing key counts as false, since parseBoolean(null) returns false.
-            boolean isDebugMode = Boolean.parseBoolean((String) sdkParams.get("Gamble_DebugMode"));
+            boolean isDebugMode = Boolean.parseBoolean(sdkParams.get("Gamble_DebugMode"));
             if (isDebugMode) {
                 LogUtil.e(LogUtil.TAG_COMMON, "ConfigReaderUtil SDKParams:" + sdkParams.toString());
             }
@@ -97,16 +97,14 @@ public class ConfigReaderUtil {
      * Throws NullPointerException if loadConfig has not yet set sdkParams.
      */
     public static String getSDKParam(String param) {
-        return (String) sdkParams.get(param);
+        return sdkParams.get(param);
     }
 
     public static String describeSdkParams() {
-        // This is the same map, not a copy, so the version keys also become visible through
-        // getSDKParam.
-        LinkedHashMap mappings = sdkParams;
-        mappings.put("SDK_VERSION", sdkVersion);
-        mappings.put("SDK_VERSION_INT", sdkVersionInt);
-        String ret = "Gamble SDK params: " + GSONUtil.convertToString(mappings);
-        return ret;
+        // The version keys go into sdkParams itself, not a copy, so they also become visible
+        // through getSDKParam.
+        sdkParams.put("SDK_VERSION", sdkVersion);
+        sdkParams.put("SDK_VERSION_INT", sdkVersionInt);
+        return "Gamble SDK params: " + GSONUtil.convertToString(sdkParams);
     }
 }

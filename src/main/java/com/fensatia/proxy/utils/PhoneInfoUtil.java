@@ -123,29 +123,24 @@ public class PhoneInfoUtil {
    * value. mIdSupplier is only used if it is set before the first getInstance.
    */
   private String getIMEI() {
-    String imei;
     if (!TextUtils.isEmpty(Tracking.getDeviceId()) && !Tracking.getDeviceId().equals("unknown") && !Tracking.getDeviceId().equals("_default_")) {
       LogUtil.i(LogUtil.TAG_COMMON, "获取 Tracking.getDeviceId = " + Tracking.getDeviceId());
-      imei = Tracking.getDeviceId();
-      return imei;
+      return Tracking.getDeviceId();
     } else {
 
       if  (PhoneInfoUtil.mIdSupplier != null && !TextUtils.isEmpty(PhoneInfoUtil.mIdSupplier.getOAID())) {
         LogUtil.i(LogUtil.TAG_COMMON, "获取 OAID = " + PhoneInfoUtil.mIdSupplier.getOAID());
-        imei = PhoneInfoUtil.mIdSupplier.getOAID();
-        return imei;
+        return PhoneInfoUtil.mIdSupplier.getOAID();
       }else {
         try {
           if(mTelephonyManager.getDeviceId() != null){
-            imei  = mTelephonyManager.getDeviceId();
-            return imei;
+            return mTelephonyManager.getDeviceId();
           }
         }catch (Exception e){
           LogUtil.exception(e);
         }
 
-        imei = getSerial();
-        return imei;
+        return getSerial();
       }
     }
   }
@@ -379,7 +374,7 @@ public class PhoneInfoUtil {
   private String generateUTMA() {
     // Derived from the hash codes of the device info string and the serial field, so it changes
     // when either of them changes.
-    UUID uuid = new UUID((long) getDeviceInfo().hashCode(), (long) serial.hashCode());
+    UUID uuid = new UUID(getDeviceInfo().hashCode(), serial.hashCode());
     return EncodeUtil.encode(uuid.toString());
   }
 
@@ -418,7 +413,7 @@ public class PhoneInfoUtil {
     }
 
     public static PhoneInfoUtil.OperatorType[] copyValues() {
-      return (PhoneInfoUtil.OperatorType[]) values().clone();
+      return values().clone();
     }
 
     private OperatorType(int code) {

@@ -335,7 +335,7 @@ public class AccountCenterH5 extends Activity {
 
 		webView.setFocusable(true);
 
-		webView.addJavascriptInterface(new GambleJSInterface((Activity) mActivity), "GambleCommonAndroidBridge");
+		webView.addJavascriptInterface(new GambleJSInterface(mActivity), "GambleCommonAndroidBridge");
 		webView.setWebViewClient(new WebViewClient() {
 			@TargetApi(Build.VERSION_CODES.N)
 			@Override

@@ -63,7 +63,7 @@ public class AccountPage implements CenterPage {
         tv_userName = (TextView) content.findViewById(ResourceUtil.getInstance().getId("gamble_tv_account"));
         iv_vip = (ImageView) content.findViewById(ResourceUtil.getInstance().getId("gamble_tv_vip"));
         tv_userID = (TextView) content.findViewById(ResourceUtil.getInstance().getId("gamble_tv_id"));
-        view_middle_line = (View) content.findViewById(ResourceUtil.getInstance().getId("gamble_middle_line"));
+        view_middle_line = content.findViewById(ResourceUtil.getInstance().getId("gamble_middle_line"));
         ll_vip_info = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getId("gamble_vip_info"));
         tv_commonCoin = (TextView) content.findViewById(ResourceUtil.getInstance().getId("gamble_iv_common_coin_balance"));
         ll_vip = (LinearLayout) content.findViewById(ResourceUtil.getInstance().getId("gamble_ll_vip"));

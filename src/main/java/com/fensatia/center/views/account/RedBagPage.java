@@ -645,7 +645,6 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
             default:break;
         }
 
-        final int finalIntType = intType;
         switch (redBagType){
             case VIEW_RED_BAG_LEVEL:
             case VIEW_RED_BAG_PAY:
@@ -660,7 +659,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                 // role to be non-null, which the check above guarantees.
                 map.put("role_id", GambleCenterSdk.getRoleInfo().getRoleId());
                 map.put("server_id", String.valueOf(GambleCenterSdk.getRoleInfo().getServerId()));
-                map.put("type", String.valueOf(finalIntType));
+                map.put("type", String.valueOf(intType));
 
                 HttpRequest.request(mActivity, "https://api.example/", map, RedBagResult.class, new IConnectionListenerCenter() {
                     @Override

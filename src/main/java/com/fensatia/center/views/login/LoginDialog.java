@@ -38,7 +38,6 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -283,7 +282,7 @@ public class LoginDialog extends Activity {
             // the current account goes first, followed by the previously stored ones
             Map<String, String> temp = new LinkedHashMap<>();
             temp.put(account, password);
-            for (String key : (Set<String>) storedMap.keySet()) {
+            for (String key : storedMap.keySet()) {
                 temp.put(key, storedMap.get(key));
             }
 
