@@ -183,7 +183,7 @@ class MainActivity : Activity() {
         GambleSDK.getInstance().submitRoleInfo(this, info, object : ISubmitRoleInfoListener {
             override fun onSuccess() {}
 
-            override fun onFail(p0: String) {}
+            override fun onFail(msg: String) {}
         })
     }
 
@@ -210,9 +210,9 @@ class MainActivity : Activity() {
         params.setVip(role_vip);
         try{
             GambleSDK.getInstance().pay(this, params, object : IPayListener {
-                override fun onSuccess(p0: String) {}
+                override fun onSuccess(cpOrderId: String) {}
 
-                override fun onFail(p0: String) {}
+                override fun onFail(msg: String) {}
             })
         }catch (e: Error) {
         }

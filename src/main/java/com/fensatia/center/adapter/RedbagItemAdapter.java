@@ -22,8 +22,8 @@ public class RedbagItemAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<RedBagBean> redBagBeans;
     
-    public RedbagItemAdapter(Context content, ArrayList<RedBagBean> redBagBeans) {
-        this.mContext = content;
+    public RedbagItemAdapter(Context context, ArrayList<RedBagBean> redBagBeans) {
+        this.mContext = context;
         this.redBagBeans = redBagBeans;
     }
     

@@ -22,8 +22,8 @@ public class RedbagShareItemAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<RedBagShareBean> redBagShareBeans;
     
-    public RedbagShareItemAdapter(Context content, ArrayList<RedBagShareBean> redBagShareBeans) {
-        this.mContext = content;
+    public RedbagShareItemAdapter(Context context, ArrayList<RedBagShareBean> redBagShareBeans) {
+        this.mContext = context;
         this.redBagShareBeans = redBagShareBeans;
     }
     

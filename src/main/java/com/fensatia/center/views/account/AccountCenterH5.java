@@ -347,7 +347,7 @@ public class AccountCenterH5 extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 				com.fensatia.center.utils.LogUtil2.debug("GambleCenter_Common", "\u51c6\u5907\u52a0\u8f7d\u7f51\u9875: " + url);
-				boolean bo = true;
+				boolean handled = true;
 				if (url.startsWith("weixin://wap/pay?")) {
 					
 					try {
@@ -374,24 +374,24 @@ public class AccountCenterH5 extends Activity {
 							mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivityForResult(intent, JUMP_CODE);
-							return bo;
+							return handled;
 						} catch (Exception e) {
 							if (e.getMessage().contains("No Activity found")) {
 								Toast.makeText(mActivity, "\u652f\u4ed8\u5b9d\u672a\u5b89\u88c5\u6216\u8005\u7248\u672c\u592a\u4f4e", Toast.LENGTH_SHORT).show();
 							}
 							com.fensatia.center.utils.LogUtil2.logException(e);
-							return bo;
+							return handled;
 						}
 					}
-					bo = false;
+					handled = false;
 
 				}
 
-				return bo;
+				return handled;
 			}
 
-			public void onPageFinished(WebView arg0, String arg1) {
-				super.onPageFinished(arg0, arg1);
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
 
 				if (webView.getVisibility() != View.VISIBLE) {
 					webView.setVisibility(View.VISIBLE);
@@ -407,20 +407,20 @@ public class AccountCenterH5 extends Activity {
 
 			};
 
-			public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-				currentPageUrl = arg1;
-				super.onPageStarted(arg0, arg1, arg2);
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				currentPageUrl = url;
+				super.onPageStarted(view, url, favicon);
 			};
 
 			@SuppressLint("NewApi")
 			@Override
-			public void onReceivedSslError(WebView arg0, SslErrorHandler arg1, SslError arg2) {
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 				}
 				// never load a page whose certificate failed validation
-				arg1.cancel();
+				handler.cancel();
 
 			};
 
@@ -437,29 +437,29 @@ public class AccountCenterH5 extends Activity {
 
 	private WebChromeClient webChromeClient = new WebChromeClient() {
 		@Override
-		public boolean onJsAlert(WebView arg0, String arg1, String arg2, JsResult arg3) {
+		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
-			return super.onJsAlert(arg0, arg1, arg2, arg3);
+			return super.onJsAlert(view, url, message, result);
 		}
 
 		@Override
-		public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {
-			return super.onJsConfirm(arg0, arg1, arg2, arg3);
+		public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+			return super.onJsConfirm(view, url, message, result);
 		}
 
 		@Override
-		public boolean onJsPrompt(WebView arg0, String arg1, String arg2, String arg3, JsPromptResult arg4) {
-			return super.onJsPrompt(arg0, arg1, arg2, arg3, arg4);
+		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+			return super.onJsPrompt(view, url, message, defaultValue, result);
 		}
 
 		@Override
-		public void onReceivedTitle(WebView arg0, String arg1) {
-			super.onReceivedTitle(arg0, arg1);
+		public void onReceivedTitle(WebView view, String title) {
+			super.onReceivedTitle(view, title);
 		}
 
 		@Override
-		public void onProgressChanged(WebView arg0, int arg1) {
-			super.onProgressChanged(arg0, arg1);
+		public void onProgressChanged(WebView view, int newProgress) {
+			super.onProgressChanged(view, newProgress);
 
 		}
 

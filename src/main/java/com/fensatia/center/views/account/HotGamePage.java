@@ -205,12 +205,12 @@ public class HotGamePage implements View.OnClickListener, CenterPage {
         // The page parameter is the one-based page number. The callbacks update views directly.
         HttpRequest.request(mActivity, "https://mapi.gamecenter.example/", params, HotGameResult.class, new IConnectionListenerCenter() {
             @Override
-            public <T extends ResponseBeanCenter> void onSuccess(final T center) {
+            public <T extends ResponseBeanCenter> void onSuccess(final T response) {
                 // Code 0 means success. Any other code logs the server message and shows the
                 // no-data view. The cast holds because HotGameResult.class is the requested type.
-                if (center.getCode() == 0) {
-                    HotGameResult result = (HotGameResult) center;
-                    LogUtil2.log("GambleCenter_Common", "查询热门游戏信息成功: " + center.toString());
+                if (response.getCode() == 0) {
+                    HotGameResult result = (HotGameResult) response;
+                    LogUtil2.log("GambleCenter_Common", "查询热门游戏信息成功: " + response.toString());
 
                     // 给精选游戏添加监听
                     for (final HotGameChosenBean chosenBean : result.getRecommendList()) {
@@ -275,7 +275,7 @@ public class HotGamePage implements View.OnClickListener, CenterPage {
                     // 切换view: both lists empty shows no data
                     changeView(hotGameChosenBeanArrayList.isEmpty() && hotGameBeanArrayList.isEmpty() ? VIEW_NO_DATA : VIEW_LOADED);
                 } else {
-                    LogUtil2.log("GambleCenter_Common", "查询热门游戏信息失败: " + center.getMsg());
+                    LogUtil2.log("GambleCenter_Common", "查询热门游戏信息失败: " + response.getMsg());
                     changeView(VIEW_NO_DATA);
                 }
             }

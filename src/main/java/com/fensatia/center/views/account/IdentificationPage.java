@@ -127,9 +127,9 @@ public class IdentificationPage implements View.OnClickListener, CenterPage {
                     ResponseBeanCenter.class, new IConnectionListenerCenter() {
 
                 @Override
-                public <T extends ResponseBeanCenter> void onSuccess(T center) {
+                public <T extends ResponseBeanCenter> void onSuccess(T response) {
                     idetifying = false;
-                    if (center.getCode() == 0) {
+                    if (response.getCode() == 0) {
                         // Recording authType 1 makes later pages open on the success view. The
                         // activity is closed right after.
                         GambleCenterSdk.authType = 1;
@@ -138,7 +138,7 @@ public class IdentificationPage implements View.OnClickListener, CenterPage {
                     } else {
                         // On a non-zero code the form stays open with its input for another try. A
                         // network failure does the same.
-                        ToastUtil.show(mActivity, "身份证验证失败:" + center.getMsg());
+                        ToastUtil.show(mActivity, "身份证验证失败:" + response.getMsg());
                     }
                 }
 

@@ -332,8 +332,8 @@ public class LoginDialog extends Activity {
         CacheUtil.put(context, "LAST_LOGIN_PASSWORD", JsonUtil.toJson(password));
     }
 
-    public void identifyAccount(LoginResult object, Map<String, String> info, boolean canDismiss) {
-        IdentificationDialog.loginResult = object;
+    public void identifyAccount(LoginResult loginResult, Map<String, String> info, boolean canDismiss) {
+        IdentificationDialog.loginResult = loginResult;
         IdentificationDialog.info = info;
 
         final Intent intent = new Intent(GambleCenterSdk.getActivity(), IdentificationDialog.class);

@@ -73,8 +73,8 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
             HttpRequest.request(this, "https://mapi.gamecenter.example/", params,
                     ResponseBeanCenter.class, new IConnectionListenerCenter() {
                 @Override
-                public <T extends ResponseBeanCenter> void onSuccess(T center) {
-                    if (center.getCode() == 0) {
+                public <T extends ResponseBeanCenter> void onSuccess(T response) {
+                    if (response.getCode() == 0) {
                         GambleCenterSdk.authType = 1;
                         ToastUtil.show(IdentificationDialog.this, "身份证验证成功!");
                         // LoginDialog 没有完成这次登录, 在这里完成
@@ -83,7 +83,7 @@ public class IdentificationDialog extends Activity implements View.OnClickListen
                         }
                         finish();
                     } else {
-                        ToastUtil.show(IdentificationDialog.this, "身份证验证失败:" + center.getMsg());
+                        ToastUtil.show(IdentificationDialog.this, "身份证验证失败:" + response.getMsg());
                     }
                 }
 
