@@ -69,7 +69,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
     private LinearLayout ll_redBag_roleInfo_empty,ll_redBag_roleInfo;
     private TextView tv_redBag_award,tv_redBag_left_day,tv_redBag_left_time,tv_redBag_balance;
     private ImageView iv_redBag_balance_renew;
-    private Button btn_withdraw,btn_redBug_rule;
+    private Button btn_withdraw,btn_redBag_rule;
     private LinearLayout ll_wx;
     private LinearLayout ll_wx_share;
     private LinearLayout ll_tv;
@@ -142,7 +142,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         tv_redBag_balance=content.findViewById(ResourceUtil.getInstance().getId("gamble_tv_redbag_balance"));
         iv_redBag_balance_renew=content.findViewById(ResourceUtil.getInstance().getId("gamble_iv_redbag_balance_renew"));
         btn_withdraw=content.findViewById(ResourceUtil.getInstance().getId("gamble_btn_withdraw"));
-        btn_redBug_rule=content.findViewById(ResourceUtil.getInstance().getId("gamble_btn_redbag_rule"));
+        btn_redBag_rule=content.findViewById(ResourceUtil.getInstance().getId("gamble_btn_redbag_rule"));
         ll_wx =content.findViewById(ResourceUtil.getInstance().getId("gamble_ll_wx"));
         // This assigns the static field, so the most recently built page owns it.
         tv_wx_bind=content.findViewById(ResourceUtil.getInstance().getId("gamble_tv_bind"));
@@ -165,7 +165,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
 
         iv_redBag_balance_renew.setOnClickListener(this);
         btn_withdraw.setOnClickListener(this);
-        btn_redBug_rule.setOnClickListener(this);
+        btn_redBag_rule.setOnClickListener(this);
         ll_wx_share.setClickable(true);
         ll_wx_share.setOnClickListener(this);
         tv_redBag_level.setOnClickListener(this);
@@ -218,10 +218,10 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HttpRequest.request(mActivity, "https://api.example/", map, PlatformBalanceBean.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
-                PlatformBalanceBean gambleLoginBean= (PlatformBalanceBean) response;
+                PlatformBalanceBean balanceBean= (PlatformBalanceBean) response;
                 // On success the platform balance is only logged. Nothing on the page is updated.
-                if (gambleLoginBean.getCode() == 0) {
-                    LogUtil2.info("GambleCenter_Common","查询红包结果:"+gambleLoginBean.getMoney());
+                if (balanceBean.getCode() == 0) {
+                    LogUtil2.info("GambleCenter_Common","查询红包结果:"+balanceBean.getMoney());
                 }else{
                     ToastUtil.show(mActivity,"查询红包余额失败:"+response.getMsg());
                 }
@@ -248,23 +248,23 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HttpRequest.request(mActivity, "https://api.example/", map, RedBagBalanceResult.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
-                RedBagBalanceResult gambleLoginBean= (RedBagBalanceResult) response;
-                if (gambleLoginBean.getCode() == 0) {
-                    LogUtil2.error("GambleCenter_Common", "官网SDK查询红包余额成功: " + gambleLoginBean);
+                RedBagBalanceResult balanceResult= (RedBagBalanceResult) response;
+                if (balanceResult.getCode() == 0) {
+                    LogUtil2.error("GambleCenter_Common", "官网SDK查询红包余额成功: " + balanceResult);
                     // The server money value is divided by 100 to get yuan. balance keeps whole
                     // yuan by integer division, while the label keeps up to two decimals. "1299"
                     // gives balance 12 and the label "12.99元红包"; "1200" gives "12元红包", since
                     // "#.##" drops trailing zeros. parseInt throws NumberFormatException on a
                     // non-integer string such as "12.5", and then the label and withdraw_limit are
                     // left unchanged.
-                    balance=Integer.parseInt(gambleLoginBean.getMoney())/100;
-                    tv_redBag_balance.setText(""+new DecimalFormat("#.##").format(Float.parseFloat(gambleLoginBean.getMoney())/100f)+"元红包");
-                    withdraw_limit=gambleLoginBean.getWithdraw_limit();
+                    balance=Integer.parseInt(balanceResult.getMoney())/100;
+                    tv_redBag_balance.setText(""+new DecimalFormat("#.##").format(Float.parseFloat(balanceResult.getMoney())/100f)+"元红包");
+                    withdraw_limit=balanceResult.getWithdraw_limit();
                     if(showTips){
                         ToastUtil.show(mActivity,"刷新余额成功!");
                     }
                 }else{
-                    LogUtil2.error("GambleCenter_Common","官网SDK查询红包余额失败: " + gambleLoginBean.getMsg());
+                    LogUtil2.error("GambleCenter_Common","官网SDK查询红包余额失败: " + balanceResult.getMsg());
                 }
 
             }
@@ -290,12 +290,12 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HttpRequest.request(mActivity, "https://api.example/", map, WXIDResult.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
-                WXIDResult gambleLoginBean= (WXIDResult) response;
-                if (gambleLoginBean.getCode() == 0) {
-                    LogUtil2.error("GambleCenter_Common", "官网SDK查询微信绑定状态成功: " + gambleLoginBean);
+                WXIDResult wxidResult= (WXIDResult) response;
+                if (wxidResult.getCode() == 0) {
+                    LogUtil2.error("GambleCenter_Common", "官网SDK查询微信绑定状态成功: " + wxidResult);
                     // A non-empty openid means WeChat is bound. The row is then made
                     // non-clickable, and any earlier listener stays attached.
-                    if(gambleLoginBean.getOpenid()!=null&&!TextUtils.isEmpty(gambleLoginBean.getOpenid())){
+                    if(wxidResult.getOpenid()!=null&&!TextUtils.isEmpty(wxidResult.getOpenid())){
                         hasBindWX=true;
                         tv_wx_bind.setText("已绑定");
                         ll_wx.setClickable(false);
@@ -317,7 +317,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                         });
                     }
                 }else{
-                    LogUtil2.error("GambleCenter_Common","官网SDK查询微信绑定状态失败: " + gambleLoginBean.getMsg());
+                    LogUtil2.error("GambleCenter_Common","官网SDK查询微信绑定状态失败: " + wxidResult.getMsg());
                 }
 
             }
@@ -345,18 +345,18 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HttpRequest.request(mActivity, "https://api.example/", map, WXFollowResult.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
-                WXFollowResult gambleLoginBean= (WXFollowResult) response;
-                if (gambleLoginBean.getCode() == 0) {
-                    LogUtil2.error("GambleCenter_Common", "官网SDK查询微信公众号关注状态成功: " + gambleLoginBean);
+                WXFollowResult followResult= (WXFollowResult) response;
+                if (followResult.getCode() == 0) {
+                    LogUtil2.error("GambleCenter_Common", "官网SDK查询微信公众号关注状态成功: " + followResult);
                     // Only the status "1" counts as following. Any other or empty value clears the
                     // flag, while a non-zero code leaves the previous value.
-                    if(!TextUtils.isEmpty(gambleLoginBean.getStatus())&&gambleLoginBean.getStatus().equals("1")){
+                    if(!TextUtils.isEmpty(followResult.getStatus())&&followResult.getStatus().equals("1")){
                         hasFollowWX=true;
                     }else{
                         hasFollowWX=false;
                     }
                 }else{
-                    LogUtil2.error("GambleCenter_Common","官网SDK查询微信公众号关注状态失败: " + gambleLoginBean.getMsg());
+                    LogUtil2.error("GambleCenter_Common","官网SDK查询微信公众号关注状态失败: " + followResult.getMsg());
                 }
 
             }
@@ -385,11 +385,11 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
                 dialog_waiting.dismiss();
-                RedBagRuleResult gambleLoginBean= (RedBagRuleResult) response;
-                if (gambleLoginBean.getCode() == 0) {
-                    LogUtil2.error("GambleCenter_Common", "官网SDK红包规则信息获取成功: " + gambleLoginBean);
+                RedBagRuleResult ruleResult= (RedBagRuleResult) response;
+                if (ruleResult.getCode() == 0) {
+                    LogUtil2.error("GambleCenter_Common", "官网SDK红包规则信息获取成功: " + ruleResult);
                     // activity is a JSON string that is converted separately into RedBagRuleInfo.
-                    RedBagRuleInfo redBagRuleInfo=GSONUtil.convertToModel(gambleLoginBean.getActivity(),RedBagRuleInfo.class);
+                    RedBagRuleInfo redBagRuleInfo=GSONUtil.convertToModel(ruleResult.getActivity(),RedBagRuleInfo.class);
                     tv_redBag_award.setText(redBagRuleInfo.getMoney()+" 红包");
                     activity_rule=redBagRuleInfo.getContent();
 
@@ -398,7 +398,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                     activity_countDownTime=Double.valueOf(new BigDecimal(redBagRuleInfo.getCount_down()).toPlainString());
                     activityCountDown();
                 }else{
-                    LogUtil2.error("GambleCenter_Common","官网SDK红包规则信息获取失败: " + gambleLoginBean.getMsg());
+                    LogUtil2.error("GambleCenter_Common","官网SDK红包规则信息获取失败: " + ruleResult.getMsg());
                 }
 
             }
@@ -465,23 +465,23 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HttpRequest.request(mActivity, "https://api.example/", map, WXShareInfoBean.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
-                WXShareInfoBean gambleLoginBean= (WXShareInfoBean) response;
-                if (gambleLoginBean.getCode() == 0) {
-                    LogUtil2.error("GambleCenter_Common", "官网SDK获取分享信息成功: " + gambleLoginBean.toString());
+                WXShareInfoBean shareInfo= (WXShareInfoBean) response;
+                if (shareInfo.getCode() == 0) {
+                    LogUtil2.error("GambleCenter_Common", "官网SDK获取分享信息成功: " + shareInfo.toString());
                     // 初始化一个WXWebpageObject对象
                     WXWebpageObject webpage = new WXWebpageObject();
                     // The share link and title come from the server reply. The description is left
                     // empty, and the thumbnail is added asynchronously in loadShareIcon.
-                    webpage.webpageUrl = gambleLoginBean.getShare_url();
+                    webpage.webpageUrl = shareInfo.getShare_url();
                     // 用WXWebpageObject对象初始化一个WXMediaMessage对象
                     WXMediaMessage msg = new WXMediaMessage(webpage);
-                    msg.title = gambleLoginBean.getShare_title();
+                    msg.title = shareInfo.getShare_title();
                     msg.description = "";
 
-                    loadShareIcon(gambleLoginBean.getShare_img(),msg);
+                    loadShareIcon(shareInfo.getShare_img(),msg);
 
                 }else{
-                    LogUtil2.error("GambleCenter_Common","官网SDK获取分享信息失败: " + gambleLoginBean.toString());
+                    LogUtil2.error("GambleCenter_Common","官网SDK获取分享信息失败: " + shareInfo.toString());
                 }
                 // The dialog is dismissed on both the success and the non-zero-code paths.
                 waitDialog.dismiss();
@@ -664,11 +664,11 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                 HttpRequest.request(mActivity, "https://api.example/", map, RedBagResult.class, new IConnectionListenerCenter() {
                     @Override
                     public <T extends ResponseBeanCenter> void onSuccess(T response) {
-                        RedBagResult gambleLoginBean= (RedBagResult) response;
-                        if (gambleLoginBean.getCode() == 0) {
+                        RedBagResult redBagResult= (RedBagResult) response;
+                        if (redBagResult.getCode() == 0) {
                             // 列表为空时隐藏该类红包, 并加载剩余的第一类
-                            if (TextUtils.isEmpty(gambleLoginBean.getList()) || "null".equals(gambleLoginBean.getList())
-                                    || GSONUtil.convertToModel(gambleLoginBean.getList(), JsonArray.class).size()==0) {
+                            if (TextUtils.isEmpty(redBagResult.getList()) || "null".equals(redBagResult.getList())
+                                    || GSONUtil.convertToModel(redBagResult.getList(), JsonArray.class).size()==0) {
                                 // remove is given the index from indexOf because redBagType is an
                                 // int. Passing it directly would pick the remove(int index)
                                 // overload and delete by position instead of by value. If the type
@@ -736,11 +736,11 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HttpRequest.request(mActivity, "https://api.example/", map, RedBagResult.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
-                RedBagResult gambleLoginBean= (RedBagResult) response;
+                RedBagResult redBagResult= (RedBagResult) response;
                 LogUtil2.error("GambleCenter_Common", "获取分享红包列表成功: " + response);
-                if (gambleLoginBean.getCode()==0) {
-                    if (TextUtils.isEmpty(gambleLoginBean.getList()) || "null".equals(gambleLoginBean.getList())
-                            || GSONUtil.convertToModel(gambleLoginBean.getList(), JsonArray.class).size()==0) {
+                if (redBagResult.getCode()==0) {
+                    if (TextUtils.isEmpty(redBagResult.getList()) || "null".equals(redBagResult.getList())
+                            || GSONUtil.convertToModel(redBagResult.getList(), JsonArray.class).size()==0) {
                         // Same rule as in checkRedBagType: remove by index, not by the int value,
                         // and load the first type still listed.
                         redBagTypeCanShow.remove(redBagTypeCanShow.indexOf(VIEW_RED_BAG_SHARE));
@@ -809,9 +809,9 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                 HttpRequest.request(mActivity, "https://api.example/", map, RedBagResult.class, new IConnectionListenerCenter() {
                     @Override
                     public <T extends ResponseBeanCenter> void onSuccess(T response) {
-                        RedBagResult gambleLoginBean= (RedBagResult) response;
-                        if (gambleLoginBean.getCode()==0) {
-                            if (!TextUtils.isEmpty(gambleLoginBean.getList()) && !"null".equals(gambleLoginBean.getList())) {
+                        RedBagResult redBagResult= (RedBagResult) response;
+                        if (redBagResult.getCode()==0) {
+                            if (!TextUtils.isEmpty(redBagResult.getList()) && !"null".equals(redBagResult.getList())) {
                                 if(showTips){
                                     ToastUtil.show(mActivity,"刷新红包列表成功!");
                                 }
@@ -820,7 +820,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                                 // array is empty leaves redBagBeans empty.
                                 redBagBeans=new ArrayList<>();
 
-                                final JsonArray jsonArray = GSONUtil.convertToModel(gambleLoginBean.getList(), JsonArray.class);
+                                final JsonArray jsonArray = GSONUtil.convertToModel(redBagResult.getList(), JsonArray.class);
                                 // An empty JSON array returns early, so the list view is not
                                 // shown.
                                 if(jsonArray.size()==0){
@@ -892,7 +892,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                             // This runs after a reply that carried items and shows them.
                             changeView(redBagType);
                         }else{
-                            ToastUtil.show(mActivity,"加载红包信息失败:"+gambleLoginBean.getMsg());
+                            ToastUtil.show(mActivity,"加载红包信息失败:"+redBagResult.getMsg());
                             changeView(VIEW_RELOADING);
                         }
                     }
@@ -924,15 +924,15 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HttpRequest.request(mActivity, "https://api.example/", map, RedBagResult.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
-                RedBagResult gambleLoginBean= (RedBagResult) response;
-                if (gambleLoginBean.getCode() ==0) {
-                    if (!TextUtils.isEmpty(gambleLoginBean.getList()) && !"null".equals(gambleLoginBean.getList())) {
+                RedBagResult redBagResult= (RedBagResult) response;
+                if (redBagResult.getCode() ==0) {
+                    if (!TextUtils.isEmpty(redBagResult.getList()) && !"null".equals(redBagResult.getList())) {
 
                         // The share list is rebuilt from scratch on each successful non-empty
                         // reply.
                         redBagShareBeans=new ArrayList<>();
 
-                        final JsonArray jsonArray = GSONUtil.convertToModel(gambleLoginBean.getList(), JsonArray.class);
+                        final JsonArray jsonArray = GSONUtil.convertToModel(redBagResult.getList(), JsonArray.class);
                         if(jsonArray.size()==0){
                             changeView(VIEW_NO_DATA);
                             return;
@@ -964,7 +964,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
                     // As in getInfo, a reply that carried items ends by showing them.
                     changeView(VIEW_RED_BAG_SHARE);
                 }else{
-                    ToastUtil.show(mActivity,"加载红包信息失败:"+gambleLoginBean.getMsg());
+                    ToastUtil.show(mActivity,"加载红包信息失败:"+redBagResult.getMsg());
                     changeView(VIEW_RELOADING);
                 }
             }
@@ -991,9 +991,9 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
         HttpRequest.request(mActivity, "https://api.example/", map, RedBagWithdrawBean.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
-                final RedBagWithdrawBean gambleLoginBean= (RedBagWithdrawBean) response;
+                final RedBagWithdrawBean withdrawBean= (RedBagWithdrawBean) response;
                 if (response.getCode()==0) {
-                    LogUtil2.error("GambleCenter_Common", "官网SDK红包领取金额选项获取成功: " + gambleLoginBean);
+                    LogUtil2.error("GambleCenter_Common", "官网SDK红包领取金额选项获取成功: " + withdrawBean);
                     dialog_waiting.dismiss();
                     GambleWithdrawDialog.GambleWithdrawDialogListener listener = new GambleWithdrawDialog.GambleWithdrawDialogListener(){
 
@@ -1005,7 +1005,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
 
                     // balance here is the whole-yuan value from checkRedBagBalance, so 12.99 yuan
                     // is offered as 12. It stays 0 until a balance reply has succeeded.
-                    GambleWithdrawDialog gambleWithdrawDialog=new GambleWithdrawDialog(mActivity,balance,gambleLoginBean,listener);
+                    GambleWithdrawDialog gambleWithdrawDialog=new GambleWithdrawDialog(mActivity,balance,withdrawBean,listener);
                     gambleWithdrawDialog.show();
                 }else{
                     dialog_waiting.dismiss();
@@ -1104,7 +1104,7 @@ public class RedBagPage implements View.OnClickListener,CenterPage {
             checkRedBagBalance(true);
         }else if(v.getId()==btn_withdraw.getId()){
             showWithdrawDialog();
-        }else if(v.getId()==btn_redBug_rule.getId()){
+        }else if(v.getId()==btn_redBag_rule.getId()){
             // Shows the rule text from the last successful getRedBagRule, or an empty string
             // before that.
             GambleDialog dialog=new GambleDialog(mActivity).BuildTips("活动规则",activity_rule,"已了解",true,null);

@@ -127,15 +127,15 @@ public class SharePage implements View.OnClickListener, CenterPage {
         if (v.getId() == btn_inviteCodeSubmit.getId()) {
             // All page requests go to the same endpoint and are told apart by the ct and ac
             // parameters.
-            Map<String, String> config = new HashMap();
-            config.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
-            config.put("user_id", GambleCenterSdk.userID);
-            config.put("ct", "shareaward");
-            config.put("ac", "send_friends");
+            Map<String, String> params = new HashMap();
+            params.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
+            params.put("user_id", GambleCenterSdk.userID);
+            params.put("ct", "shareaward");
+            params.put("ac", "send_friends");
             // The code is sent exactly as typed, without trimming. An empty field is sent as an
             // empty value.
-            config.put("friends_id", et_inviteCode.getText().toString());
-            HttpRequest.request(mActivity, "https://center-api.example/", config, ResponseBeanCenter.class, new IConnectionListenerCenter() {
+            params.put("friends_id", et_inviteCode.getText().toString());
+            HttpRequest.request(mActivity, "https://center-api.example/", params, ResponseBeanCenter.class, new IConnectionListenerCenter() {
                 @Override
                 public <T extends ResponseBeanCenter> void onSuccess(T response) {
                     // Code 0 means the binding was accepted. The input and submit button are then
@@ -192,12 +192,12 @@ public class SharePage implements View.OnClickListener, CenterPage {
      * 获取当前用户的邀请人
      */
     private void getMyInviter() {
-        Map<String, String> config = new HashMap();
-        config.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
-        config.put("user_id", GambleCenterSdk.userID);
-        config.put("ct", "shareaward");
-        config.put("ac", "my_friends");
-        HttpRequest.request(mActivity, "https://center-api.example/", config, MyInviterResult.class, new IConnectionListenerCenter() {
+        Map<String, String> params = new HashMap();
+        params.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
+        params.put("user_id", GambleCenterSdk.userID);
+        params.put("ct", "shareaward");
+        params.put("ac", "my_friends");
+        HttpRequest.request(mActivity, "https://center-api.example/", params, MyInviterResult.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
                 LogUtil2.log("GambleCenter_Net", "获取我的邀请人成功: " + response);
@@ -220,12 +220,12 @@ public class SharePage implements View.OnClickListener, CenterPage {
     }
 
     private void getMyInviteHref() {
-        Map<String, String> config = new HashMap();
-        config.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
-        config.put("user_id", GambleCenterSdk.userID);
-        config.put("ct", "shareaward");
-        config.put("ac", "my");
-        HttpRequest.request(mActivity, "https://center-api.example/", config, MyInviteInfoResult.class, new IConnectionListenerCenter() {
+        Map<String, String> params = new HashMap();
+        params.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
+        params.put("user_id", GambleCenterSdk.userID);
+        params.put("ct", "shareaward");
+        params.put("ac", "my");
+        HttpRequest.request(mActivity, "https://center-api.example/", params, MyInviteInfoResult.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
                 MyInviteInfoResult myInviteInfoResult = (MyInviteInfoResult) response;
@@ -295,14 +295,14 @@ public class SharePage implements View.OnClickListener, CenterPage {
 
     private void getList() {
         changeView(VIEW_LOADING);
-        Map<String, String> config = new HashMap();
-        config.put("ct", "shareaward");
-        config.put("ac", "activity_list");
-        config.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
-        config.put("user_id", GambleCenterSdk.userID);
-        config.put("type", "1");
-        config.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
-        HttpRequest.request(mActivity, "https://center-api.example/", config, RedBagResult.class, new IConnectionListenerCenter() {
+        Map<String, String> params = new HashMap();
+        params.put("ct", "shareaward");
+        params.put("ac", "activity_list");
+        params.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
+        params.put("user_id", GambleCenterSdk.userID);
+        params.put("type", "1");
+        params.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
+        HttpRequest.request(mActivity, "https://center-api.example/", params, RedBagResult.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
                 RedBagResult redBagResult = (RedBagResult) response;
@@ -329,18 +329,18 @@ public class SharePage implements View.OnClickListener, CenterPage {
                                         if (isFastDoubleClick()) {
                                             ToastUtil.show(mActivity, "请勿频繁领取!");
                                         } else {
-                                            Map<String, String> config = new HashMap();
-                                            config.put("ct", "shareaward");
-                                            config.put("ac", "send");
-                                            config.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
-                                            config.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
-                                            config.put("user_id", GambleCenterSdk.userID);
+                                            Map<String, String> params = new HashMap();
+                                            params.put("ct", "shareaward");
+                                            params.put("ac", "send");
+                                            params.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
+                                            params.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
+                                            params.put("user_id", GambleCenterSdk.userID);
                                             // did is turned into text with String.valueOf, so a
                                             // numeric or null value is sent as its string form.
-                                            config.put("did", String.valueOf(redBagShareBean.getDid()));
-                                            config.put("type", "1");
-                                            config.put("friends_id", redBagShareBean.getFriends_id());
-                                            HttpRequest.request(mActivity, "https://center-api.example/", config, ResponseBeanCenter.class, new IConnectionListenerCenter() {
+                                            params.put("did", String.valueOf(redBagShareBean.getDid()));
+                                            params.put("type", "1");
+                                            params.put("friends_id", redBagShareBean.getFriends_id());
+                                            HttpRequest.request(mActivity, "https://center-api.example/", params, ResponseBeanCenter.class, new IConnectionListenerCenter() {
                                                 @Override
                                                 public <T extends ResponseBeanCenter> void onSuccess(T commonResult) {
                                                     if (commonResult.getCode() == 0) {
@@ -389,11 +389,11 @@ public class SharePage implements View.OnClickListener, CenterPage {
     }
 
     private void getRule() {
-        Map<String, String> config = new HashMap();
-        config.put("ct", "shareaward");
-        config.put("ac", "my_rule");
-        config.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
-        HttpRequest.request(mActivity, "https://center-api.example/", config, RedBagRuleShareResult.class, new IConnectionListenerCenter() {
+        Map<String, String> params = new HashMap();
+        params.put("ct", "shareaward");
+        params.put("ac", "my_rule");
+        params.put("game_id", ConfigUtil.getConfig("Gamble_AppID"));
+        HttpRequest.request(mActivity, "https://center-api.example/", params, RedBagRuleShareResult.class, new IConnectionListenerCenter() {
             @Override
             public <T extends ResponseBeanCenter> void onSuccess(T response) {
                 RedBagRuleShareResult redBagRuleShareResult = (RedBagRuleShareResult) response;
