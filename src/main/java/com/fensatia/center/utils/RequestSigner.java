@@ -9,22 +9,22 @@ public class RequestSigner {
 
     private static final String FIXED_SALT = "1!@Msiii**&^>..:98";
 
-    private static String buildKey(String str, String str2) {
+    private static String buildKey(String source, String suffix) {
         String key = "";
         try {
-            String str5 = new String();
-            int length = str.length();
+            String prefix = "";
+            int length = source.length();
 
             int i = 0;
 
-            while(str5.length()<16){
+            while(prefix.length()<16){
 
-                str5=str5+str.charAt(i%length);
+                prefix=prefix+source.charAt(i%length);
 
                 i+=115;
             }
 
-            key = str5 + str2;
+            key = prefix + suffix;
         } catch (Exception e) {
             LogUtil2.logException(e);
         }

@@ -313,15 +313,15 @@ public class PhoneInfoUtil {
    * Heuristic only: a test-keys build tag or the presence of Superuser.apk.
    */
   private boolean isRoot() {
-    return this.checkRootMethod1() || this.checkRootMethod2();
+    return this.hasTestKeys() || this.hasSuperuserApk();
   }
 
-  public boolean checkRootMethod1() {
+  public boolean hasTestKeys() {
     String buildTags = android.os.Build.TAGS;
     return buildTags != null && buildTags.contains("test-keys");
   }
 
-  public boolean checkRootMethod2() {
+  public boolean hasSuperuserApk() {
     try {
       File file = new File("/system/app/Superuser.apk");
       return file.exists();
