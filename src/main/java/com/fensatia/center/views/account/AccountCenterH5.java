@@ -44,6 +44,7 @@ import com.fensatia.center.utils.ConfigUtil;
 import com.fensatia.center.utils.DownLoadUtil;
 import com.fensatia.center.utils.GSONUtil;
 import com.fensatia.center.utils.HttpRequest;
+import com.fensatia.center.utils.LogUtil2;
 import com.fensatia.center.utils.RequestSigner;
 import com.fensatia.center.utils.ResourceUtil;
 import com.fensatia.center.utils.TaskRunner;
@@ -125,11 +126,11 @@ public class AccountCenterH5 extends Activity {
 			param.put("ToRedBagPage","false");
 		}
 
-		Map<String, String> encryParam = com.fensatia.center.utils.RequestSigner.buildSignedParams(GSONUtil.convertToString(param));
+		Map<String, String> encryParam = RequestSigner.buildSignedParams(GSONUtil.convertToString(param));
 
 		String url = "https://web.center.example/?platform=android&data="+ encryParam.get("data") +"&protocol_id="+ encryParam.get("protocol_id") + "&r=" + System.currentTimeMillis();
 		centerHost = Uri.parse(url).getHost();
-		com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", "\u5373\u5c06\u6253\u5f00URL: " +  url);
+		LogUtil2.info("GambleCenter_Common", "\u5373\u5c06\u6253\u5f00URL: " +  url);
 
 		ll_loading.setVisibility(View.VISIBLE);
 		if (animationDrawable != null && !animationDrawable.isRunning()) {
@@ -183,7 +184,7 @@ public class AccountCenterH5 extends Activity {
 				}
 				GambleCenterSdk.authType = jo.getInt("identify");
 			} catch (Exception e) {
-				com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", e.toString());
+				LogUtil2.info("GambleCenter_Common", e.toString());
 			}
 		}
 
@@ -220,7 +221,7 @@ public class AccountCenterH5 extends Activity {
 
 						ToastUtil.show(mActivity, "\u590d\u5236" + jo.getString("label") +"\u6210\u529f!");
 					} catch (Exception e) {
-						com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", e.toString());
+						LogUtil2.info("GambleCenter_Common", e.toString());
 					}
 				}
 			});
@@ -241,7 +242,7 @@ public class AccountCenterH5 extends Activity {
 						dl.downloadApk(bean.getGameurl(), bean.getId(), bean.getId() + "-" + bean.getGamename(), "\u662f\u5426\u4e0b\u8f7d: "
 								+ bean.getGamename() + " ?");
 					} catch (Exception e) {
-						com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", e.toString());
+						LogUtil2.info("GambleCenter_Common", e.toString());
 					}
 				}
 			});
@@ -281,7 +282,7 @@ public class AccountCenterH5 extends Activity {
 						JSONObject jo = new JSONObject(data);
 						ToastUtil.show(mActivity, jo.getString("msg"));
 					} catch (Exception e) {
-						com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", e.toString());
+						LogUtil2.info("GambleCenter_Common", e.toString());
 					}
 				}
 			});
@@ -346,12 +347,12 @@ public class AccountCenterH5 extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				com.fensatia.center.utils.LogUtil2.debug("GambleCenter_Common", "\u51c6\u5907\u52a0\u8f7d\u7f51\u9875: " + url);
+				LogUtil2.debug("GambleCenter_Common", "\u51c6\u5907\u52a0\u8f7d\u7f51\u9875: " + url);
 				boolean handled = true;
 				if (url.startsWith("weixin://wap/pay?")) {
 					
 					try {
-						com.fensatia.center.utils.LogUtil2.debug("GambleCenter_Common", "\u51c6\u5907\u8c03\u8d77\u5fae\u4fe1..");
+						LogUtil2.debug("GambleCenter_Common", "\u51c6\u5907\u8c03\u8d77\u5fae\u4fe1..");
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
@@ -363,12 +364,12 @@ public class AccountCenterH5 extends Activity {
 						} else {
 							Toast.makeText(mActivity, "\u652f\u4ed8\u5f02\u5e38", Toast.LENGTH_SHORT).show();
 							finish();
-							com.fensatia.center.utils.LogUtil2.logException(e);
+							LogUtil2.logException(e);
 						}
 					}
 				} else {
 					if (parseScheme(url)) {
-						com.fensatia.center.utils.LogUtil2.debug("GambleCenter_Common", "\u51c6\u5907\u8c03\u8d77\u652f\u4ed8\u5b9d..");
+						LogUtil2.debug("GambleCenter_Common", "\u51c6\u5907\u8c03\u8d77\u652f\u4ed8\u5b9d..");
 						try {
 							orientation = mActivity.getRequestedOrientation();
 							mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -379,7 +380,7 @@ public class AccountCenterH5 extends Activity {
 							if (e.getMessage().contains("No Activity found")) {
 								Toast.makeText(mActivity, "\u652f\u4ed8\u5b9d\u672a\u5b89\u88c5\u6216\u8005\u7248\u672c\u592a\u4f4e", Toast.LENGTH_SHORT).show();
 							}
-							com.fensatia.center.utils.LogUtil2.logException(e);
+							LogUtil2.logException(e);
 							return handled;
 						}
 					}
@@ -465,7 +466,7 @@ public class AccountCenterH5 extends Activity {
 
 		@Override
 		public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-			com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", consoleMessage.message() + " -- From line "
+			LogUtil2.info("GambleCenter_Common", consoleMessage.message() + " -- From line "
 					+ consoleMessage.lineNumber() + " of " + consoleMessage.sourceId());
 			return super.onConsoleMessage(consoleMessage);
 		}
@@ -494,7 +495,7 @@ public class AccountCenterH5 extends Activity {
 		Map<String, String> params = new HashMap<>();
 		params.put("ct", "red_packet");
 		params.put("ac", "is_state");
-		params.put("game_id_proxy", com.fensatia.center.utils.ConfigUtil.getConfig("Gamble_GameID"));
+		params.put("game_id_proxy", ConfigUtil.getConfig("Gamble_GameID"));
 
 		HttpRequest.request(mActivity, "https://api.center.example/", params, RedBagModeResult.class, new IConnectionListenerCenter() {
 			@Override
@@ -517,7 +518,7 @@ public class AccountCenterH5 extends Activity {
 
 			@Override
 			public void onFail(String error) {
-				com.fensatia.center.utils.LogUtil2.info("GambleCenter_Common", "\u5b98\u7f51SDK\u53d1\u8d77\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25: " + error);
+				LogUtil2.info("GambleCenter_Common", "\u5b98\u7f51SDK\u53d1\u8d77\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25: " + error);
 				ToastUtil.show(mActivity, "\u53d1\u8d77\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25: " + error);
 			}
 		});
