@@ -16,7 +16,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Button
 
-import com.fensatia.center.callbacks.ILoginListenerCenter
 import com.fensatia.proxy.GambleSDK
 import com.fensatia.proxy.beans.GamePayParams
 import com.fensatia.proxy.beans.GameRoleInfo
@@ -45,7 +44,6 @@ class MainActivity : Activity() {
         setContentView(R.layout.activity_main)
         initWebView()
         findViewById<Button>(R.id.login_button).setOnClickListener { login() }
-        applicationContext
         var activity = this
         GambleSDK.getInstance().addLogoutListener(object : ILogoutListener {
             override fun onLogout(isReloginSuccess: Boolean) {
@@ -288,7 +286,4 @@ class MainActivity : Activity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         GambleSDK.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
-}
-
-private fun GambleSDK.login(activity: MainActivity, loginListener: ILoginListenerCenter) {
 }
