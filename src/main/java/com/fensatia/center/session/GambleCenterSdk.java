@@ -186,8 +186,7 @@ public class GambleCenterSdk {
 	 * @param listener
 	 */
 	public void login(Activity activity, String deviceID, ILoginListenerCenter listener) {
-		// Assigns the static field, so the id is shared by all instances.
-		this.deviceID = deviceID;
+		GambleCenterSdk.deviceID = deviceID;
 		LogUtil2.error("GambleCenter_Common", "账号信息: " + CacheUtil.get(activity, "LAST_LOGIN_NAME"));
 		// One-tap phone login is tried only when there is neither a local user file nor a saved
 		// last login name. Otherwise the normal dialog opens straight away.
@@ -561,12 +560,11 @@ public class GambleCenterSdk {
     * login dialogs and role submits read the new value.
     */
    public void setRedBagMode(boolean isRedBagMode){
-    	this.isRedBagMode = isRedBagMode;
+    	GambleCenterSdk.isRedBagMode = isRedBagMode;
    }
 
 	public  void setDeviceID(String deviceID){
-		// Writes the static field shared by all instances.
-		this.deviceID = deviceID;
+		GambleCenterSdk.deviceID = deviceID;
 	}
 
 	public static String deviceID = null;//设备唯一标识
