@@ -42,7 +42,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.Map;
 
-/** Issue 3: start, SDK init, the login views and the game page's bridge. */
+/** The start, SDK init, the login views and the game page's bridge. */
 public class StartLoginTest extends AppTest {
     private static final String ID = "11010519491231002X";
 
